@@ -1,0 +1,25 @@
+package com.cyrazo.licensedmp3downloader.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Exit dialog handler. Only the positive button acts; any other button leaves the dialog to its
+ * default behaviour.
+ */
+class ExitDialogListener2 implements DialogInterface.OnClickListener {
+    final GenresTrackActivity activity;
+
+    ExitDialogListener2(GenresTrackActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // -1 is DialogInterface.BUTTON_POSITIVE.
+        if (i == -1) {
+            dialogInterface.dismiss();
+            // Finishes this activity and every activity below it in the task with the same
+            // affinity.
+            this.activity.finishAffinity();
+        }
+    }
+}

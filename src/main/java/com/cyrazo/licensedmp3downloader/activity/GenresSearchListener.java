@@ -1,0 +1,38 @@
+package com.cyrazo.licensedmp3downloader.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+/**
+ * Forwards submitted search text from the genre screen to SearchResultsActivity, together with the
+ * current album name.
+ */
+class GenresSearchListener implements MaterialSearchView.OnQueryTextListener {
+    final GenresTrackActivity activity;
+
+    GenresSearchListener(GenresTrackActivity activity) {
+        this.activity = activity;
+    }
+
+    public boolean onQueryTextChange(String str) {
+        Log.i("Search text change", str);
+        return false;
+    }
+
+    public boolean onQueryTextSubmit(String str) {
+        Log.i("Search submit", str);
+        Intent intent = new Intent(activity, SearchResultsActivity.class);
+        // These extra keys must match the ones SearchResultsActivity reads. They are kept exactly
+        // as spelled.
+        intent.putExtra("generskey_query", str);
+        intent.putExtra("geners_tagkey_query", activity.albumName);
+        // setFlags replaces any existing flags. 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(268435456);
+        activity.startActivity(intent);
+        activity.resetAds();
+        // Returning true marks the submit as handled, so the view does not act on it again.
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package com.cyrazo.licensedmp3downloader.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+/**
+ * Opens SearchResultsActivity for a free text search from the main screen.
+ */
+class MainSearchListener implements MaterialSearchView.OnQueryTextListener {
+    final MainActivity activity;
+
+
+    MainSearchListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public boolean onQueryTextChange(String str) {
+        Log.i("Search text change", str);
+        // Returning false leaves text changes to the view's default handling.
+        return false;
+    }
+
+    public boolean onQueryTextSubmit(String str) {
+        Log.i("Search submit", str);
+        Intent intent = new Intent(activity, SearchResultsActivity.class);
+        // This key must match the one SearchResultsActivity reads for a plain query.
+        intent.putExtra("key_query", str);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK; setFlags replaces any other flags.
+        intent.setFlags(268435456);
+        activity.startActivity(intent);
+        activity.refreshAds();
+        return true;
+    }
+}

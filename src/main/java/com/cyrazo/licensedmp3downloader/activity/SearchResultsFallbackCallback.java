@@ -1,0 +1,57 @@
+package com.cyrazo.licensedmp3downloader.activity;
+
+import android.util.Log;
+import android.view.View;
+
+import com.cyrazo.licensedmp3downloader.api.JamendoApi;
+import com.cyrazo.licensedmp3downloader.model.Track;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles free text search replies by appending to activity.results. Retries go through
+ * searchByQuery.
+ */
+class SearchResultsFallbackCallback implements JamendoApi.ApiCallback {
+    final SearchResultsActivity activity;
+
+
+    SearchResultsFallbackCallback(SearchResultsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        try {
+            Log.i("Response", response.toString(2));
+            if (response.getJSONObject("headers").getString("status").equals("success")) {
+                this.activity.progressBar.setVisibility(View.GONE);
+                JSONArray ja = response.getJSONArray("results");
+                for (int i = 0; i < ja.length(); ++i) {
+                    Track s = Track.fromJson(ja.getJSONObject(i));
+                    // Null results from Track.fromJson are skipped instead of failing the loop.
+                    if (s != null) {
+                        activity.results.add(s);
+                    }
+                }
+                activity.progressBar.setVisibility(View.GONE);
+                activity.resultsAdapter.setTracks(activity.results);
+                // The adapter is given searchQuery, unlike the genre callback, which passes
+                // genreQuery.
+                activity.resultsAdapter.setQuery(activity.searchQuery);
+            } else {
+                // A non-success status switches the client id and repeats the text search. Earlier
+                // results stay in the list.
+                JamendoApi.randomClientId();
+                activity.searchByQuery();
+            }
+        } catch (Exception e) {
+            Log.e("Abr/API", "unknown exception.", e);
+        }
+    }
+
+    @Override
+    public void onError(String message) {
+    }
+}

@@ -1,0 +1,258 @@
+package com.cyrazo.licensedmp3downloader.activity;
+
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.n;
+import androidx.appcompat.app.o;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.b.C;
+
+import com.karumi.dexter.Dexter;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.cyrazo.licensedmp3downloader.R;
+import com.cyrazo.licensedmp3downloader.adapter.AlbumTrackAdapter;
+import com.cyrazo.licensedmp3downloader.api.JamendoApi;
+import com.cyrazo.licensedmp3downloader.common.AdHelper;
+import com.cyrazo.licensedmp3downloader.common.UnityAdsHelper;
+import com.cyrazo.licensedmp3downloader.common.Utils;
+import com.cyrazo.licensedmp3downloader.model.TrackSummary;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import tech.cytetec.ad_facade.Banner;
+
+/**
+ * Lists tracks fetched through JamendoApi, with search, play and download actions for each row.
+ */
+public class TrackSearchActivity extends o
+        implements AlbumTrackAdapter.AlbumItemClickListener, androidx.core.f.a_2<View> {
+    ProgressBar progressBar;
+    AlbumTrackAdapter adapter;
+    LinearLayout listLayout;
+    DownloadManager.Request downloadRequest;
+    DownloadManager downloadManager;
+    private MaterialSearchView searchView;
+    private RecyclerView resultsList;
+    private FrameLayout bannerContainer1, bannerContainer2, bannerContainer3, bannerContainer4, bannerContainer5, bannerContainer6;
+    private TextView infoText;
+    private Toolbar toolbar;
+    private List<Banner> banners = new LinkedList<>();
+    ArrayList<TrackSummary> songs = new ArrayList<>();
+
+    /**
+     * Shows progress and empties songs before the request, so results from an earlier load are not
+     * mixed in.
+     */
+    final void loadTracks() {
+        progressBar.setVisibility(View.VISIBLE);
+        songs.clear();
+        JamendoApi.getTracksLogged(new SearchResponseListener(this));
+    }
+
+    private void bindViews() {
+        toolbar = (Toolbar) findViewById(R.id.search_toolbar);
+        resultsList = (RecyclerView) findViewById(R.id.results_list);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        resultsList.setLayoutManager(manager);
+        progressBar = (ProgressBar) findViewById(R.id.search_progress_bar);
+        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        infoText = (TextView) findViewById(R.id.search_info_text);
+        listLayout = (LinearLayout) findViewById(R.id.llList);
+        bannerContainer1 = (FrameLayout) findViewById(R.id.bannerContainer1);
+        bannerContainer2 = (FrameLayout) findViewById(R.id.bannerContainer2);
+        bannerContainer3 = (FrameLayout) findViewById(R.id.bannerContainer3);
+        bannerContainer4 = (FrameLayout) findViewById(R.id.bannerContainer4);
+        bannerContainer5 = (FrameLayout) findViewById(R.id.bannerContainer5);
+        bannerContainer6 = (FrameLayout) findViewById(R.id.bannerContainer6);
+    }
+
+    private void loadAds() {
+
+        AdHelper.hideBanner();
+    }
+
+    /**
+     * Toggles the banner, then hides it, in that order.
+     */
+    final void refreshAds() {
+        AdHelper.toggleBanner();
+        loadAds();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.curated_activity);
+        bindViews();
+        a(toolbar);
+        if (h() != null) {
+            h().a("Track Search");
+            h().d(true);
+            h().e(true);
+        }
+        adapter =
+                new AlbumTrackAdapter(
+                        TrackSearchActivity.this,
+                        null,
+                        TrackSearchActivity.this, com.cyrazo.licensedmp3downloader.config.AdConfig.isAppLovinListEnabled(TrackSearchActivity.this));
+        resultsList.setAdapter(adapter);
+
+        // The first load runs one second after onCreate; the delayed post holds this activity
+        // until it runs.
+        new Handler().postDelayed(() -> loadTracks(), 1000);
+        UnityAdsHelper.initAds(this);
+        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isUnityBannerEnabled()) {
+            UnityAdsHelper.loadBanner(this, this);
+        }
+        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isIronSourceBannerEnabled()) {
+            AdHelper.createBanner(this, bannerContainer6);
+        }
+        // Called after createBanner so the new banner starts hidden.
+        loadAds();
+        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getTop1Banner(this, bannerContainer1));
+        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getTop2Banner(this, bannerContainer2));
+        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getBottom1Banner(this, bannerContainer3));
+        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getBottom2Banner(this, bannerContainer4));
+        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isInfoLinkEnabled()) {
+            Utils.highlightLink(infoText);
+        }
+        else {
+            infoText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_top, menu);
+        MenuItem item = menu.findItem(R.id.search);
+        setupSearchView(item);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.privacy:
+                d.a.a.c_2.b(this, "https://www.publisher.example/privacy-policy/");
+                return true;
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Banner banner : banners) {
+            if (banner != null) {
+                banner.destroy();
+            }
+        }
+        banners.clear();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        C.a(TrackSearchActivity.this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        C.b(TrackSearchActivity.this);
+    }
+
+    /**
+     * Asks for both storage permissions; the listener gets the row position to act on.
+     */
+    private void downloadSong(int position) {
+        DownloadPermissionListener2 listener = new DownloadPermissionListener2(this, position);
+        Dexter.withActivity(this)
+                .withPermissions(
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                .withListener(listener)
+                .check();
+    }
+
+    @Override
+    public void accept(View view) {
+        bannerContainer5.addView(view);
+    }
+
+    /**
+     * Called from onCreateOptionsMenu because the search view needs the inflated menu item.
+     */
+    public void setupSearchView(MenuItem searchItem) {
+        searchView.setMenuItem(searchItem);
+        searchView.setBackgroundColor(androidx.core.content.a_2.a(this, R.color.primary));
+        searchView.setBackIcon(androidx.core.content.a_2.c(this, R.drawable.search_icon));
+        searchView.setCloseIcon(androidx.core.content.a_2.c(this, R.drawable.search_close_icon));
+        searchView.setTextColor(Color.WHITE);
+
+        MaterialSearchView.a_2 queryTextListener = new SearchQueryListener(this);
+        searchView.setOnQueryTextListener(queryTextListener);
+
+        MaterialSearchView.c_2 searchViewListener = new SearchViewListener(this);
+        searchView.setOnSearchViewListener(searchViewListener);
+    }
+
+    /**
+     * Only views tagged "CLICK" (any case) open the player, so the view must carry a tag.
+     */
+    @Override
+    public void onPlayClick(View view, int position) {
+        if (view.getTag().toString().equalsIgnoreCase("CLICK")) {
+            // Without a network, a dialog offers only "Ok", which closes the whole task. The
+            // dialog is skipped if this activity is finishing.
+            if (Utils.isNetworkAvailable(this)) {
+                Intent intent = new Intent(this, TrackPlayActivity.class);
+                intent.putExtra("key_position", position);
+                // The full list and the tapped index go under the keys TrackPlayActivity reads.
+                intent.putExtra("key_songs", songs);
+                startActivity(intent);
+                refreshAds();
+            } else {
+                if (!isFinishing()) {
+                    DialogInterface.OnClickListener listener = (dialog, buttonId) -> {
+                        if (buttonId == DialogInterface.BUTTON_POSITIVE) {
+                            dialog.dismiss();
+                            finishAffinity();
+                        }
+                    };
+                    n.a_2 builder = new n.a_2(this);
+                    builder.a("No Internet Connection available.");
+                    builder.a("Ok", listener);
+                    builder.c();
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadClick(View view, int position) {
+        downloadSong(position);
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyrazo.licensedmp3downloader.api;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the parsed JSON body to the callback unchanged, with no content checks.
+ */
+final class ArtistsSuccessListener implements Response.Listener<JSONObject> {
+    final JamendoApi.ApiCallback callback;
+
+    ArtistsSuccessListener(JamendoApi.ApiCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        this.callback.onSuccess(response);
+    }
+}

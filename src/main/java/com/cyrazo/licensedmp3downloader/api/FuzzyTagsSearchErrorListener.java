@@ -1,0 +1,21 @@
+package com.cyrazo.licensedmp3downloader.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Prints the stack trace only, then passes the message, which may be null, onward.
+ */
+final class FuzzyTagsSearchErrorListener implements Response.ErrorListener {
+    final JamendoApi.ApiCallback callback;
+
+    FuzzyTagsSearchErrorListener(JamendoApi.ApiCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+        this.callback.onError(error.getMessage());
+    }
+}

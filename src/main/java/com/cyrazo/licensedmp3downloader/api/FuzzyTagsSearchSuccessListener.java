@@ -1,0 +1,21 @@
+package com.cyrazo.licensedmp3downloader.api;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the parsed JSON body of the tag-and-query search to the callback unchanged.
+ */
+final class FuzzyTagsSearchSuccessListener implements Response.Listener<JSONObject> {
+    final JamendoApi.ApiCallback callback;
+
+    FuzzyTagsSearchSuccessListener(JamendoApi.ApiCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        this.callback.onSuccess(response);
+    }
+}
