@@ -32,7 +32,7 @@ import com.cyrazo.licensedmp3downloader.common.Utils;
 import com.cyrazo.licensedmp3downloader.config.AdConfig;
 import com.cyrazo.licensedmp3downloader.model.TrackSummary;
 
-import d.a.a.c_2;
+import common.ads.util.ExternalLinks;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -104,10 +104,10 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
         setContentView(R.layout.activity_search);
         initViews();
         setSupportActionBar(toolbar);
-        if (h() != null) {
-            h().a(albumName);
-            h().d(true);
-            h().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(albumName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         artistName = getIntent().getStringExtra("ARTIST_NAME");
         albumName = getIntent().getStringExtra("ALBUM_NAME");
@@ -149,7 +149,7 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
         // Each non-null banner is released, then the list is emptied so none is reached again.
         for (Banner banner : banners) {
             if (banner != null) {
-                banner.a();
+                banner.destroy();
             }
         }
         banners.clear();
@@ -163,7 +163,7 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
                 onBackPressed();
                 return true;
             case R.id.action_privacy_policy:
-                c_2.b(this, "https://www.publisher.example/privacy-policy/");
+                ExternalLinks.openLink(this, "https://www.publisher.example/privacy-policy/");
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -200,7 +200,7 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
         requestStoragePermission(position);
     }
 
-    private void loadTracks(String artistName) {
+    void loadTracks(String artistName) {
         progressBar.setVisibility(View.VISIBLE);
         // The list is emptied before the new request is made.
         tracks.clear();
@@ -226,9 +226,9 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
                 if (!isFinishing()) {
                     ExitDialogListener listener = new ExitDialogListener(this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a("No Internet Connection available.");
-                    builder.a("Ok", listener);
-                    builder.c();
+                    builder.setMessage("No Internet Connection available.");
+                    builder.setPositiveButton("Ok", listener);
+                    builder.show();
                 }
             }
         }

@@ -30,7 +30,7 @@ import com.cyrazo.licensedmp3downloader.common.Utils;
 import com.cyrazo.licensedmp3downloader.config.AdConfig;
 import com.cyrazo.licensedmp3downloader.model.Featured;
 
-import d.a.a.c_2;
+import common.ads.util.ExternalLinks;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -98,9 +98,9 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
         initViews();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Album Search");
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setTitle("Album Search");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         adapter = new SearchResultsAdapter(this, this, AdConfig.isAppLovinListEnabled(this));
         recyclerView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
         // released twice.
         for (Banner banner : banners) {
             if (banner != null) {
-                banner.a();
+                banner.destroy();
             }
         }
         banners.clear();
@@ -158,7 +158,7 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
                 onBackPressed();
                 return true;
             case R.id.privacy:
-                c_2.b(this, "https://www.app-publisher.example/privacy-policy/");
+                ExternalLinks.openLink(this, "https://www.app-publisher.example/privacy-policy/");
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -209,12 +209,12 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
         searchView.setCloseIcon(ContextCompat.getDrawable(this, R.drawable.ic_clear_24dp));
         searchView.setTextColor(Color.WHITE);
 
-        searchView.setOnQueryTextListener(new AlbumQueryListener(this));
-        searchView.setOnSearchViewListener(new AlbumSearchViewListener(this));
+        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        searchView.setOnSearchViewListener(new SearchViewStateListener(this));
 
     }
 
-    private void searchAlbums(String query) {
+    void searchAlbums(String query) {
         JamendoApi.searchAlbums(query, new AlbumArtistSearchCallback(this, query));
     }
 }

@@ -32,7 +32,7 @@ import com.cyrazo.licensedmp3downloader.common.Utils;
 import com.cyrazo.licensedmp3downloader.config.AdConfig;
 import com.cyrazo.licensedmp3downloader.model.TrackSummary;
 
-import d.a.a.c_2;
+import common.ads.util.ExternalLinks;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -103,9 +103,9 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
         albumName = getIntent().getStringExtra("ALBUM_NAME");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(albumName);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setTitle(albumName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // query is passed to the adapter as is, even when it is null.
@@ -143,7 +143,7 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
         // released twice.
         for (Banner banner : banners) {
             if (banner != null) {
-                banner.a();
+                banner.destroy();
             }
         }
         banners.clear();
@@ -156,7 +156,7 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
                 onBackPressed();
                 return true;
             case R.id.privacy:
-                c_2.b(this, "https://www.app-publisher.example/privacy-policy/");
+                ExternalLinks.openLink(this, "https://www.app-publisher.example/privacy-policy/");
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -195,9 +195,9 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
                 if (!isFinishing()) {
                     AlbumTrackExitListener exitListener = new AlbumTrackExitListener(this);
                     AlertDialog.Builder alertdialog = new AlertDialog.Builder(AlbumTrackSearchActivity.this);
-                    alertdialog.a("No Internet Connection available.");
-                    alertdialog.a("Ok", exitListener);
-                    alertdialog.c();
+                    alertdialog.setMessage("No Internet Connection available.");
+                    alertdialog.setPositiveButton("Ok", exitListener);
+                    alertdialog.show();
                 }
             }
         }
@@ -227,7 +227,7 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
         requestStoragePermission(position);
     }
 
-    private void searchTracks(String query) {
+    void searchTracks(String query) {
         progressBar.setVisibility(View.VISIBLE);
         this.tracks.clear();
         JamendoApi.getArtistTracks(query, new TrackResponseHandler(this, query));

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-class ArtistQueryListener implements MaterialSearchView.a_2 {
+class ArtistQueryListener implements MaterialSearchView.OnQueryTextListener {
 
     final ArtistsSearchActivity activity;
 

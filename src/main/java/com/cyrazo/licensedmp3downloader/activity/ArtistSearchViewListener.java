@@ -5,7 +5,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 /**
  * Both callbacks do nothing; opening and closing the search view need no action here.
  */
-class ArtistSearchViewListener implements MaterialSearchView.c_2 {
+class ArtistSearchViewListener implements MaterialSearchView.SearchViewListener {
 
     final ArtistsSearchActivity activity;
 

@@ -30,7 +30,7 @@ import com.cyrazo.licensedmp3downloader.common.Utils;
 import com.cyrazo.licensedmp3downloader.config.AdConfig;
 import com.cyrazo.licensedmp3downloader.model.Featured;
 
-import d.a.a.c_2;
+import common.ads.util.ExternalLinks;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -96,9 +96,9 @@ public class ArtistsSearchActivity extends AppCompatActivity implements SearchRe
         initViews();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Artists Search");
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setTitle("Artists Search");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The grid is set here rather than in initViews. It is still set before the adapter and
@@ -146,7 +146,7 @@ public class ArtistsSearchActivity extends AppCompatActivity implements SearchRe
         // twice.
         for (Banner banner : banners) {
             if (banner != null) {
-                banner.a();
+                banner.destroy();
             }
         }
         banners.clear();
@@ -160,7 +160,7 @@ public class ArtistsSearchActivity extends AppCompatActivity implements SearchRe
                 onBackPressed();
                 return true;
             case R.id.privacy:
-                c_2.b(this, "https://www.app-publisher.example/privacy-policy/");
+                ExternalLinks.openLink(this, "https://www.app-publisher.example/privacy-policy/");
                 return true;
         }
         return super.onOptionsItemSelected(item);

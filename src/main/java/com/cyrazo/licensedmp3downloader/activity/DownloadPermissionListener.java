@@ -69,8 +69,8 @@ class DownloadPermissionListener implements MultiplePermissionsListener {
     } else {
       Snackbar snackbar =
           Snackbar.make(activity.bannerLayout, "Storage access is needed to download songs", Snackbar.LENGTH_LONG);
-      snackbar.setAction("Settings", new SettingsClickListener(this));
-      snackbar.k();
+      snackbar.setAction("Settings", new SettingsClickListener(activity));
+      snackbar.show();
     }
   }
 

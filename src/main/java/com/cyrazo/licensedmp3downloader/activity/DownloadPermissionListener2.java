@@ -74,7 +74,7 @@ class DownloadPermissionListener2 implements MultiplePermissionsListener {
                 // Opens this app's details screen so storage access can be granted by hand.
                 activity.startActivityForResult(intent, 3002);
             });
-            snackbar.k();
+            snackbar.show();
         }
     }
 

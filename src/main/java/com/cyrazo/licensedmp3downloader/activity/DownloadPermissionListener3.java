@@ -82,7 +82,7 @@ class DownloadPermissionListener3 implements MultiplePermissionsListener {
 
             });
 
-            snackbar.k();
+            snackbar.show();
         }
     }
 

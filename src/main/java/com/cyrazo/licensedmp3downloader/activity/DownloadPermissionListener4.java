@@ -64,8 +64,8 @@ class DownloadPermissionListener4 implements MultiplePermissionsListener {
             // Permission is denied.
             Snackbar.make(activity.trackList, "Storage access is needed to download songs", Snackbar.LENGTH_LONG)
                     .setAction("Settings",
-                            new StorageSettingsListener(this))
-                    .k();
+                            new SettingsClickListener(activity))
+                    .show();
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.sdk.core.AnalyticsTracker;
 
-import browser.links.util.ExternalLinks;
+import common.ads.util.ExternalLinks;
 
 import com.cyrazo.licensedmp3downloader.R;
 import com.cyrazo.licensedmp3downloader.adapter.DownloadedAdapter;
@@ -61,8 +61,8 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedA
         setContentView(R.layout.activity_favourites);
         bindViews();
         setSupportActionBar(toolbar);
-        h().a("My Music");
-        h().d(true);
+        getSupportActionBar().setTitle("My Music");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adapter = new DownloadedAdapter(this, this, AdConfig.isAppLovinListEnabled(this));
         recyclerView.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedA
                 onBackPressed();
                 return true;
             case R.id.action_privacy_policy:
-                ExternalLinks.openUrl(this, "https://www.publisher.example/privacy-policy/");
+                ExternalLinks.openLink(this, "https://www.publisher.example/privacy-policy/");
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -182,9 +182,9 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedA
             } else if (!isFinishing()) {
                 DownloadedExitListener dlgEx=new DownloadedExitListener(this);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                alert.a("No Internet Connection available.");
-                alert.a("Ok", dlgEx);
-                alert.c();
+                alert.setMessage("No Internet Connection available.");
+                alert.setPositiveButton("Ok", dlgEx);
+                alert.show();
             }
         }
     }

@@ -28,7 +28,7 @@ class FirstActivityAdListener implements m {
 
     @Override
     public void b() {
-        activity.proceedToNextScreen();
+        activity.proceedToMain();
     }
 
     @Override
@@ -38,12 +38,12 @@ class FirstActivityAdListener implements m {
 
     @Override
     public void a(b_2 error) {
-        activity.proceedToNextScreen();
+        activity.proceedToMain();
     }
 
     @Override
     public void b(b_2 error) {
-        activity.proceedToNextScreen();
+        activity.proceedToMain();
     }
 
     @Override

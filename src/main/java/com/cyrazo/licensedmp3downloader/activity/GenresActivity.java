@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.sdk.core.AnalyticsTracker;
 
-import browser.links.util.ExternalLinks;
+import common.ads.util.ExternalLinks;
 
 import com.cyrazo.licensedmp3downloader.R;
 import com.cyrazo.licensedmp3downloader.adapter.GenresAdapter;
@@ -60,10 +60,10 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.I
         setContentView(R.layout.activity_genre);
         bindViews();
         setSupportActionBar(toolbar);
-        if (h() != null) {
-            h().a("Genres");
-            h().d(true);
-            h().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Genres");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if (AdConfig.isUnityBannerEnabled()) {
@@ -128,7 +128,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.I
                 onBackPressed();
                 return true;
             case R.id.action_privacy_policy:
-                ExternalLinks.openUrl(this, "https://www.publisher.example/privacy-policy/");
+                ExternalLinks.openLink(this, "https://www.publisher.example/privacy-policy/");
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -75,7 +75,7 @@ class GenresDownloadPermissionListener implements MultiplePermissionsListener {
                 // hand. The result comes back under request code 3002.
                 GenresDownloadPermissionListener.this.activity.startActivityForResult(intent, 3002);
             });
-            snackbar.k();
+            snackbar.show();
         }
     }
 }

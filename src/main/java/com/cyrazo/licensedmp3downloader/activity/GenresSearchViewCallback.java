@@ -5,7 +5,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 /**
  * Both interface methods are empty bodies, so search view events are ignored.
  */
-class GenresSearchViewCallback implements MaterialSearchView.c_2 {
+class GenresSearchViewCallback implements MaterialSearchView.SearchViewListener {
     final GenresTrackActivity activity;
 
     public void b() {

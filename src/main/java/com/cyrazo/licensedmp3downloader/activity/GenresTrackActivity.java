@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.sdk.core.AnalyticsTracker;
 
-import browser.links.util.ExternalLinks;
+import common.ads.util.ExternalLinks;
 
 import com.karumi.dexter.Dexter;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -72,10 +72,10 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
         setSupportActionBar(toolbar);
         artistName = getIntent().getStringExtra("ARTIST_NAME");
         albumName = getIntent().getStringExtra("ALBUM_NAME");
-        if (h() != null) {
-            h().a(albumName);
-            h().d(true);
-            h().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(albumName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         adapter = new AlbumTrackAdapter(this, null, this, AdConfig.isAppLovinListEnabled(this));
         recyclerView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
-        setupSearchView(menu.findItem(R.id.action_search));
+        setupSearchView(menu.findItem(R.id.search));
         return true;
     }
 
@@ -130,8 +130,8 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
             case android.R.id.home:
                 onBackPressed();
                 return true;
-            case R.id.action_privacy_policy:
-                ExternalLinks.openUrl(this, "https://www.publisher.example/privacy-policy/");
+            case R.id.privacy:
+                ExternalLinks.openLink(this, "https://www.publisher.example/privacy-policy/");
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -168,9 +168,9 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
             } else if (!isFinishing()) {
                 ExitDialogListener2 dlgEx = new ExitDialogListener2(this);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                alert.a("No Internet Connection available.");
-                alert.a("Ok", dlgEx);
-                alert.c();
+                alert.setMessage("No Internet Connection available.");
+                alert.setPositiveButton("Ok", dlgEx);
+                alert.show();
             }
 
         }
@@ -236,9 +236,9 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
      */
     public void setupSearchView(MenuItem searchItem) {
         searchView.setMenuItem(searchItem);
-        searchView.setBackgroundColor(ContextCompat.a(this, R.color.lightGrey));
-        searchView.setBackIcon(ContextCompat.c(this, R.drawable.ic_keyboard_backspace_grey_24dp));
-        searchView.setCloseIcon(ContextCompat.c(this, R.drawable.ic_close_white_24dp));
+        searchView.setBackgroundColor(ContextCompat.getColor(this, R.color.lightGrey));
+        searchView.setBackIcon(ContextCompat.getDrawable(this, R.drawable.ic_keyboard_backspace_grey_24dp));
+        searchView.setCloseIcon(ContextCompat.getDrawable(this, R.drawable.ic_close_white_24dp));
         searchView.setTextColor(Color.WHITE);
         searchView.setOnQueryTextListener(new GenresSearchListener(this));
         searchView.setOnSearchViewListener(new GenresSearchViewCallback(this));
@@ -248,7 +248,7 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
      * Clearing first stops new results being appended to the previous ones. The progress bar stays
      * visible until a callback hides it.
      */
-    private void loadTracks(String keyword) {
+    void loadTracks(String keyword) {
         progressBar.setVisibility(View.VISIBLE);
         tracks.clear();
         JamendoApi.searchTracksByTag(keyword, new GenresTracksCallback(this, keyword));

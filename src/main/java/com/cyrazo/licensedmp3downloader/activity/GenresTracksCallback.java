@@ -41,7 +41,7 @@ class GenresTracksCallback implements JamendoApi.ApiCallback {
                         activity.tracks.add(ts);
                     }
                     activity.progressBar.setVisibility(View.GONE);
-                    activity.adapter.setTracks(activity.tracks);
+                    activity.adapter.setSongs(activity.tracks);
                 } else {
                     // Any non-success status switches the client id and reissues the same query.
                     JamendoApi.randomClientId();

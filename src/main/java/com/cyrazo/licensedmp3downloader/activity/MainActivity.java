@@ -46,7 +46,7 @@ import com.cyrazo.licensedmp3downloader.dialog.AdDialogHelper;
 import com.cyrazo.licensedmp3downloader.model.Track;
 import com.cyrazo.licensedmp3downloader.widget.WidgetProvider;
 
-import d.a.a.c_2;
+import common.ads.util.ExternalLinks;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import tech.cytetec.ad_facade.Banner;
-import tech.cytetec.dialog_ad.a_2;
+import tech.cytetec.dialog_ad.DialogAd;
 
 /**
  * Main screen: lists songs and offers search, a navigation drawer and ad banners.
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     ArrayList<Track> songs = new ArrayList<>();
 
-    boolean flag = false;
+    boolean loading = false;
 
     private Toolbar toolbar;
 
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     DownloadManager downloadManager;
     DownloadManager.Request downloadRequest;
 
-    private a_2 dialogAd;
+    private DialogAd dialogAd;
 
 
     /**
@@ -109,16 +109,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (isFinishing() == false)
         {
             new AlertDialog.Builder(this)
-                    .b("Really Exit?")
-                    .a("Are you sure you want to exit?")
-                    .a(android.R.string.no, null)
-                    .b(android.R.string.yes, (dialog, which) -> {
+                    .setTitle("Really Exit?")
+                    .setMessage("Are you sure you want to exit?")
+                    .setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                             // The exit ad is requested before finishAffinity closes every activity
                             // in the task.
                             UnityAdsHelper.showExitAd(this);
                         finishAffinity();
                      })
-                    .a()
+                    .create()
                     .show();
 
         }
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bannerList.add(AdConfig.getBottom1Banner(this, adContainerTwo));
         bannerList.add(AdConfig.getBottom2Banner(this, adContainerThree));
 
-        dialogAd = a_2.a(this);
+        dialogAd = DialogAd.create(this);
         if (AdConfig.isToneshubEnabled()) {
             Utils.highlightLink(emptyText);
         } else {
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.drawer_opened, R.string.drawer_closed);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.b();
+        drawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         C.b(this);
         // Shows at most one ad. The resume ad is tried only when dialogAd shows nothing; the empty
         // bodies rely on that short-circuit order.
-        if (dialogAd != null && dialogAd.a(new AdDialogHelper(c()))) {
+        if (dialogAd != null && dialogAd.show(new AdDialogHelper(getSupportFragmentManager()))) {
         } else if (UnityAdsHelper.showOnResumeAd(this)) {
         }
     }
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Releases every non-null banner. The list is then cleared so nothing is released twice.
         for (Banner banner : bannerList) {
             if (banner != null){
-                banner.a();
+                banner.destroy();
             }
         }
         bannerList.clear();
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_privacy_policy) {
-            c_2.b(this, "https://www.app-publisher.example/privacy-policy/");
+            ExternalLinks.openLink(this, "https://www.app-publisher.example/privacy-policy/");
             return true;
         }
 
@@ -344,9 +344,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         };
                 new AlertDialog.Builder(this)
-                        .a("No Internet Connection available.")
-                        .a("Ok", exitClickListener)
-                        .c();
+                        .setMessage("No Internet Connection available.")
+                        .setPositiveButton("Ok", exitClickListener)
+                        .show();
             }
         }
     }
@@ -358,9 +358,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void setupSearchView(MenuItem menuItem) {
         searchView.setMenuItem(menuItem);
-        searchView.setBackgroundColor(ContextCompat.a(this, R.color.colorPrimary));
-        searchView.setBackIcon(ContextCompat.c(this, R.drawable.ic_arrow_back));
-        searchView.setCloseIcon(ContextCompat.c(this, R.drawable.ic_close));
+        searchView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        searchView.setBackIcon(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back));
+        searchView.setCloseIcon(ContextCompat.getDrawable(this, R.drawable.ic_close));
         searchView.setTextColor(Color.WHITE);
         searchView.setOnQueryTextListener(new MainSearchListener(MainActivity.this));
         searchView.setOnSearchViewListener(new MainSearchViewCallback(MainActivity.this));
@@ -413,11 +413,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             refreshAds();
 
         } else if (id == R.id.nav_rate_app) {
-            c_2.a(this, getPackageName());
+            ExternalLinks.openStore(this, getPackageName());
             refreshAds();
         }
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 

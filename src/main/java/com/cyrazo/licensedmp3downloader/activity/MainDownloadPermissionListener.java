@@ -68,8 +68,8 @@ class MainDownloadPermissionListener implements MultiplePermissionsListener {
             this.activity.downloadManager.enqueue(this.activity.downloadRequest);
         } else {
             Snackbar snackbar = Snackbar.make(this.activity.contentLayout, "Storage access is needed to download songs", Snackbar.LENGTH_LONG);
-            snackbar.setAction("Settings", new MainDownloadSettingsClickListener(this));
-            snackbar.k();
+            snackbar.setAction("Settings", new SettingsClickListener(this.activity));
+            snackbar.show();
         }
     }
 }

@@ -34,8 +34,8 @@ class MainDownloadedPermissionListener implements MultiplePermissionsListener {
             activity.refreshAds();
         } else {
             Snackbar snackbar = Snackbar.make(activity.contentLayout, "Storage access is needed to download songs", Snackbar.LENGTH_LONG);
-            snackbar.setAction("Settings", new MainDownloadedSettingsClickListener(this));
-            snackbar.k();
+            snackbar.setAction("Settings", new SettingsClickListener(activity));
+            snackbar.show();
         }
     }
 }

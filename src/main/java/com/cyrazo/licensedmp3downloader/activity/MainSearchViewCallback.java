@@ -5,7 +5,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 /**
  * Both interface methods are empty bodies, so search view events are ignored.
  */
-class MainSearchViewCallback implements MaterialSearchView.c_2 {
+class MainSearchViewCallback implements MaterialSearchView.SearchViewListener {
     final MainActivity activity;
 
     public void b() {

@@ -37,7 +37,7 @@ class MainTracksCallback implements JamendoApi.ApiCallback {
                     // The bar is hidden only after parsing, so an exception while parsing leaves
                     // it visible.
                     activity.progressBar.setVisibility(View.GONE);
-                    activity.trackAdapter.setTracks(activity.songs);
+                    activity.trackAdapter.setSongs(activity.songs);
                 } else {
                     // A non-success status switches the client id and reloads the whole list.
                     // Songs already added are kept.

@@ -228,9 +228,9 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Now Playing");
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setTitle("Now Playing");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         UnityAdsHelper.initAds(this);
@@ -460,7 +460,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
 
         // The seek bar runs 0..100 (see playTrack). The result goes to seekTo, which takes
         // milliseconds.
-        int currentPosition = Utils.estimateSize(seekBar.getProgress(), totalDuration);
+        int currentPosition = Utils.progressToPosition(seekBar.getProgress(), totalDuration);
 
         // forward or backward to certain seconds
         mediaPlayer.seekTo(currentPosition);
@@ -505,7 +505,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
 
         //get Url
         try {
-            mediaPlayer.setDataSource(songs.get(pos).getAudioUrl());
+            mediaPlayer.setDataSource(songs.get(pos).getAudioDownloadUrl());
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -527,8 +527,8 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
         artistView.setText(artistTitle);
 
         //art
-        if (!songs.get(pos).getImage().isEmpty()) {
-            albumArt.setImageURI(songs.get(pos).getImage());
+        if (!songs.get(pos).getImageUrl().isEmpty()) {
+            albumArt.setImageURI(songs.get(pos).getImageUrl());
         }
 
         //change button image to pause button
@@ -538,7 +538,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
         // A max of 100 makes progress a percentage, which onStopTrackingTouch relies on.
         seekBar.setMax(100);
 
-        durationView.setText(songs.get(pos).getDuration() + "");
+        durationView.setText(songs.get(pos).getDurationText() + "");
         timeView.setText("00:00");
 
     }

@@ -63,8 +63,8 @@ class NowPlayingDownloadPermissionListener implements MultiplePermissionsListene
             this.activity.downloadManager.enqueue(this.activity.downloadRequest);
         } else {
             Snackbar snackbar = Snackbar.make(activity.container, "Storage access is needed to download songs", Snackbar.LENGTH_LONG);
-            snackbar.setAction("Settings", new NowPlayingSettingsClickListener(this));
-            snackbar.k();
+            snackbar.setAction("Settings", new SettingsClickListener(activity));
+            snackbar.show();
         }
     }
 }

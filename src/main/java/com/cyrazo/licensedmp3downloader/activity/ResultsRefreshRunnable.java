@@ -14,7 +14,7 @@ class ResultsRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // artistName is read when this runs, not when the runnable was built.
-        AlbumTrackSearchActivity.searchTracks(activity, activity.artistName);
+        activity.searchTracks(activity.artistName);
     }
 
 }

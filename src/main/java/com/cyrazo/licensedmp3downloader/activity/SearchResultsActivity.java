@@ -32,7 +32,7 @@ import com.cyrazo.licensedmp3downloader.common.Utils;
 import com.cyrazo.licensedmp3downloader.config.AdConfig;
 import com.cyrazo.licensedmp3downloader.model.Track;
 
-import browser.links.launcher.ExternalLinks;
+import common.ads.util.ExternalLinks;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -91,8 +91,8 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         resultsAdapter = new SearchResultAdapter(this, this,
@@ -169,7 +169,7 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
                 onBackPressed();
                 return true;
             case R.id.action_privacy:
-                ExternalLinks.openInBrowser(SearchResultsActivity.this,
+                ExternalLinks.openLink(SearchResultsActivity.this,
                         "https://www.policy-site.example/privacy-policy/");
                 return true;
         }
@@ -230,9 +230,9 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
                             }
                         };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a("No Internet Connection available.");
-                builder.a("Ok", dialogClickListener);
-                builder.c();
+                builder.setMessage("No Internet Connection available.");
+                builder.setPositiveButton("Ok", dialogClickListener);
+                builder.show();
             }
         } else {
             Intent intent = new Intent(this, NowPlayingActivity.class);

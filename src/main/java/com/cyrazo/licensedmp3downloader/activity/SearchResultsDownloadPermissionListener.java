@@ -78,8 +78,8 @@ class SearchResultsDownloadPermissionListener implements MultiplePermissionsList
 
         } else {
             Snackbar snackbar = Snackbar.make(this.activity.footerLayout, "Storage access is needed to download songs", Snackbar.LENGTH_LONG);
-            snackbar.setAction("Settings", new SearchResultsSettingsClickListener(this));
-            snackbar.k();
+            snackbar.setAction("Settings", new SettingsClickListener(this.activity));
+            snackbar.show();
         }
     }
 }

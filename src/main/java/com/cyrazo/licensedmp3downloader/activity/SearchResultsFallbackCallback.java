@@ -36,10 +36,10 @@ class SearchResultsFallbackCallback implements JamendoApi.ApiCallback {
                     }
                 }
                 activity.progressBar.setVisibility(View.GONE);
-                activity.resultsAdapter.setTracks(activity.results);
+                activity.resultsAdapter.setSongs(activity.results);
                 // The adapter is given searchQuery, unlike the genre callback, which passes
                 // genreQuery.
-                activity.resultsAdapter.setQuery(activity.searchQuery);
+                activity.resultsAdapter.setHeaderText(activity.searchQuery);
             } else {
                 // A non-success status switches the client id and repeats the text search. Earlier
                 // results stay in the list.

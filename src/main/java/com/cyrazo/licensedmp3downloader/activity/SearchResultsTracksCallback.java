@@ -34,10 +34,10 @@ class SearchResultsTracksCallback implements JamendoApi.ApiCallback {
                     }
                 }
                 activity.progressBar.setVisibility(View.GONE);
-                activity.resultsAdapter.setTracks(activity.results);
+                activity.resultsAdapter.setSongs(activity.results);
                 // The adapter is given genreQuery, so it shows the genre term rather than
                 // searchQuery.
-                activity.resultsAdapter.setQuery(activity.genreQuery);
+                activity.resultsAdapter.setHeaderText(activity.genreQuery);
             } else {
                 // A non-success status switches the client id and repeats the genre search.
                 // Earlier results stay in the list.

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.C;
 
@@ -24,7 +24,7 @@ import tech.cytetec.ad_facade.applovin.AppLovinHelper;
  * Screen shown before MainActivity. The start button leads on, optionally after the flow driven
  * through C when the splash-2 ad setting is on.
  */
-public class SecondActivity extends o {
+public class SecondActivity extends AppCompatActivity {
     /**
      * Set once by navigateToMain and never cleared, so this instance starts MainActivity at most
      * once, even after repeated taps.
@@ -70,7 +70,7 @@ public class SecondActivity extends o {
         bindViews();
       // The native ad loads asynchronously; showNativeAd runs when it arrives.
       if (com.cyrazo.licensedmp3downloader.config.AdConfig.isAppLovinSplashEnabled(SecondActivity.this)) {
-        AppLovinHelper.loadNativeAds2(SecondActivity.this, this::showNativeAd);
+        AppLovinHelper.loadNativeAds(SecondActivity.this, this::showNativeAd);
       }
         // With this setting on, the button starts invisible, and C gets a listener bound to this
         // activity before C.b() is called.

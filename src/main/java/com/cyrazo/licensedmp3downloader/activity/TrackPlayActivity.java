@@ -15,10 +15,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import c.c.b.C;
+
+import common.ads.util.ExternalLinks;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.karumi.dexter.Dexter;
@@ -40,8 +42,8 @@ import tech.cytetec.ad_facade.Banner;
  * Plays the list passed in the "key_songs" and "key_position" extras, with repeat, shuffle, seek
  * and download controls.
  */
-public class TrackPlayActivity extends o
-        implements MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, androidx.core.f.a_2<View> {
+public class TrackPlayActivity extends AppCompatActivity
+        implements MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, androidx.core.util.Consumer<View> {
     MediaPlayer mediaPlayer;
     SeekBar seekBar;
     TextView elapsedText;
@@ -187,11 +189,11 @@ public class TrackPlayActivity extends o
         super.onCreate(savedInstanceState);
         setContentView(R.layout.track_player);
         bindViews();
-        a(toolbar);
-        if (h() != null) {
-            h().a("Now Playing");
-            h().d(true);
-            h().e(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Now Playing");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         UnityAdsHelper.initAds(this);
         if (com.cyrazo.licensedmp3downloader.config.AdConfig.isUnityBannerEnabled()) {
@@ -331,7 +333,7 @@ public class TrackPlayActivity extends o
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.privacy:
-                d.a.a.c_2.b(this, "https://www.publisher.example/privacy-policy/");
+                ExternalLinks.openLink(this, "https://www.publisher.example/privacy-policy/");
                 return true;
             case android.R.id.home:
                 onBackPressed();

@@ -57,7 +57,7 @@ class TrackResponseHandler implements JamendoApi.ApiCallback {
                 activity.adapter.setSongs(activity.tracks);
             } else {
                 JamendoApi.randomClientId();
-                AlbumTrackSearchActivity.searchTracks(activity, query);
+                activity.searchTracks(query);
             }
         } catch (Exception e) {
             // Any parse failure ends the handler with only a log entry.

@@ -14,13 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.c.b.C;
+
+import common.ads.util.ExternalLinks;
 
 import com.karumi.dexter.Dexter;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -41,8 +43,8 @@ import tech.cytetec.ad_facade.Banner;
 /**
  * Lists tracks fetched through JamendoApi, with search, play and download actions for each row.
  */
-public class TrackSearchActivity extends o
-        implements AlbumTrackAdapter.AlbumItemClickListener, androidx.core.f.a_2<View> {
+public class TrackSearchActivity extends AppCompatActivity
+        implements AlbumTrackAdapter.AlbumItemClickListener, androidx.core.util.Consumer<View> {
     ProgressBar progressBar;
     AlbumTrackAdapter adapter;
     LinearLayout listLayout;
@@ -101,11 +103,11 @@ public class TrackSearchActivity extends o
         super.onCreate(savedInstanceState);
         setContentView(R.layout.curated_activity);
         bindViews();
-        a(toolbar);
-        if (h() != null) {
-            h().a("Track Search");
-            h().d(true);
-            h().e(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Track Search");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         adapter =
                 new AlbumTrackAdapter(
@@ -150,7 +152,7 @@ public class TrackSearchActivity extends o
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.privacy:
-                d.a.a.c_2.b(this, "https://www.publisher.example/privacy-policy/");
+                ExternalLinks.openLink(this, "https://www.publisher.example/privacy-policy/");
                 return true;
             case android.R.id.home:
                 onBackPressed();
@@ -206,15 +208,15 @@ public class TrackSearchActivity extends o
      */
     public void setupSearchView(MenuItem searchItem) {
         searchView.setMenuItem(searchItem);
-        searchView.setBackgroundColor(androidx.core.content.a_2.a(this, R.color.primary));
-        searchView.setBackIcon(androidx.core.content.a_2.c(this, R.drawable.search_icon));
-        searchView.setCloseIcon(androidx.core.content.a_2.c(this, R.drawable.search_close_icon));
+        searchView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary));
+        searchView.setBackIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.search_icon));
+        searchView.setCloseIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.search_close_icon));
         searchView.setTextColor(Color.WHITE);
 
-        MaterialSearchView.a_2 queryTextListener = new SearchQueryListener(this);
+        MaterialSearchView.OnQueryTextListener queryTextListener = new SearchQueryListener(this);
         searchView.setOnQueryTextListener(queryTextListener);
 
-        MaterialSearchView.c_2 searchViewListener = new SearchViewListener(this);
+        MaterialSearchView.SearchViewListener searchViewListener = new SearchViewListener(this);
         searchView.setOnSearchViewListener(searchViewListener);
     }
 
@@ -241,10 +243,10 @@ public class TrackSearchActivity extends o
                             finishAffinity();
                         }
                     };
-                    n.a_2 builder = new n.a_2(this);
-                    builder.a("No Internet Connection available.");
-                    builder.a("Ok", listener);
-                    builder.c();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage("No Internet Connection available.");
+                    builder.setPositiveButton("Ok", listener);
+                    builder.show();
                 }
 
             }

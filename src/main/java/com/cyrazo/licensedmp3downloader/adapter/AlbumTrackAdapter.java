@@ -22,7 +22,9 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import tech.cytetec.ad_facade.applovin.c_2;
+import common.ads.util.ExternalLinks;
+
+import tech.cytetec.ad_facade.applovin.AppLovinHelper;
 
 /**
  * Same row scheme as the search results: an optional header at 0, an ad at every third position
@@ -46,7 +48,7 @@ public class AlbumTrackAdapter extends RecyclerView.Adapter<AlbumTrackAdapter.Al
         this.headerText = headerText;
         this.listener = listener;
         if(enableAds){
-            c_2.a(context, this);
+            AppLovinHelper.loadNativeAds(context, this);
         }
     }
 
@@ -145,7 +147,7 @@ public class AlbumTrackAdapter extends RecyclerView.Adapter<AlbumTrackAdapter.Al
             case R.layout.album_list_header:
                 holder.headerTitle.setText(headerText);
                 holder.headerSubtitle.setText(headerText);
-                holder.headerContainer.setOnClickListener(v -> d.a.a.c_2.b(context,
+                holder.headerContainer.setOnClickListener(v -> ExternalLinks.openLink(context,
                         "http://app.toneshub.com/?cid=YOUR_CAMPAIGN_ID"));
                 break;
             case R.layout.row_album_track:

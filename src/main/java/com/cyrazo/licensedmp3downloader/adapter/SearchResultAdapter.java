@@ -23,7 +23,9 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import tech.cytetec.ad_facade.applovin.c_2;
+import common.ads.util.ExternalLinks;
+
+import tech.cytetec.ad_facade.applovin.AppLovinHelper;
 
 /**
  * Lists tracks with an optional header row at position 0 and, once a native ad arrives, an ad row
@@ -53,7 +55,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     this.listener = listener;
     this.context = context;
     if(enableAds){
-      c_2.a(context, this);
+      AppLovinHelper.loadNativeAds(context, this);
     }
   }
 
@@ -145,7 +147,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
       case R.layout.layout_header:
         holder.headerTitle.setText(headerText);
         holder.headerSubtitle.setText(headerText);
-        holder.headerContainer.setOnClickListener(v -> d.a.a.c_2.b(context,
+        holder.headerContainer.setOnClickListener(v -> ExternalLinks.openLink(context,
                 "http://app.toneshub.com/?cid=YOUR_CAMPAIGN_ID"));
         break;
       case R.layout.row_album_list_item:

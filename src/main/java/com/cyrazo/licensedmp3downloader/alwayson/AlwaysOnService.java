@@ -75,11 +75,11 @@ public class AlwaysOnService extends Service {
         // The channel id here must match the one created below, or on Android O and later the
         // notification has no channel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "mp3.downloader");
-        builder.f(2131165369);
-        builder.c(getString(R.string.app_name));
-        builder.b("Free MP3 Download is running...");
+        builder.setSmallIcon(2131165369);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText("Free MP3 Download is running...");
         builder.setSound((Uri) null);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         notificationBuilder = builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -90,7 +90,7 @@ public class AlwaysOnService extends Service {
             notificationChannel.setSound(null, null);
             getNotificationManager().createNotificationChannel(notificationChannel);
         } else {
-            notificationBuilder.e(3);
+            notificationBuilder.setPriority(3);
         }
     }
 
@@ -99,7 +99,7 @@ public class AlwaysOnService extends Service {
         if (isEnabled(this)) {
             // The fixed id 12121 means repeated enables replace one notification rather than
             // stacking.
-            startForeground(12121, notificationBuilder.a());
+            startForeground(12121, notificationBuilder.build());
         } else {
             // cancelAll clears every notification this app has posted, not only 12121.
             stopForeground(true);

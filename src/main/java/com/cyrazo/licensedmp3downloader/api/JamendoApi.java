@@ -2,7 +2,7 @@ package com.cyrazo.licensedmp3downloader.api;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.cyrazo.licensedmp3downloader.common.MyApplication;
+import com.cyrazo.licensedmp3downloader.MyApplication;
 
 import java.util.List;
 import java.util.Random;
@@ -19,6 +19,13 @@ public class JamendoApi {
         void onError(String message);
 
         void onSuccess(JSONObject response);
+    }
+
+    /**
+     * The API's address: the real one unless the system property jamendo.api.url names another.
+     */
+    static String baseUrl() {
+        return System.getProperty("jamendo.api.url", "https://api.jamendo.com/v3.0");
     }
 
     /**
@@ -42,7 +49,7 @@ public class JamendoApi {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
         // The key is concatenated as given, so it must already be in URL-encoded form.
-        Request<JSONObject> request = new JsonObjectRequest("https://api.jamendo.com/v3.0/albums/?client_id=" + id + "&format=jsonpretty&namesearch=" + key, null, new AlbumSearchSuccessListener(callback), new AlbumSearchErrorListener(callback));
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/albums/?client_id=" + id + "&format=jsonpretty&namesearch=" + key, null, new AlbumSearchSuccessListener(callback), new AlbumSearchErrorListener(callback));
         // Cancelling every "SEARCH" request before adding this one means only the newest search
         // reports back. Volley delivers neither success nor error to a cancelled request.
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
@@ -56,7 +63,7 @@ public class JamendoApi {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
         // This request is untagged, so a new search never cancels it.
-        JsonObjectRequest request = new JsonObjectRequest("https://api.jamendo.com/v3.0/tracks?client_id=" + id + "&limit=all", null, new TracksListSuccessListener(callback), new TracksListErrorListener(callback));
+        JsonObjectRequest request = new JsonObjectRequest(baseUrl() + "/tracks?client_id=" + id + "&limit=all", null, new TracksListSuccessListener(callback), new TracksListErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
@@ -69,7 +76,7 @@ public class JamendoApi {
         if (id == null) {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
-        JsonObjectRequest request = new JsonObjectRequest("https://api.jamendo.com/v3.0/tracks?client_id=" + id + "&limit=all", null, new TracksSuccessListener(callback), new TracksErrorListener(callback));
+        JsonObjectRequest request = new JsonObjectRequest(baseUrl() + "/tracks?client_id=" + id + "&limit=all", null, new TracksSuccessListener(callback), new TracksErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
@@ -79,7 +86,7 @@ public class JamendoApi {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
         // artist_name is concatenated as given; at most 200 results are returned.
-        Request<JSONObject> request = new JsonObjectRequest("https://api.jamendo.com/v3.0/albums/tracks/?client_id=" + id + "&format=jsonpretty&limit=200&artist_name=" + key, null, new ArtistTracksSuccessListener(callback), new ArtistTracksErrorListener(callback));
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/albums/tracks/?client_id=" + id + "&format=jsonpretty&limit=200&artist_name=" + key, null, new ArtistTracksSuccessListener(callback), new ArtistTracksErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
         request.setTag("SEARCH");
         MyApplication.getInstance().getRequestQueue().add(request);
@@ -91,7 +98,7 @@ public class JamendoApi {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
         // This shares the "SEARCH" tag with the other searches, so any of them supersedes it.
-        Request<JSONObject> request = new JsonObjectRequest("https://api.jamendo.com/v3.0/tracks/?client_id=" + id + "&format=jsonpretty&fuzzytags=" + key, null, new FuzzyTagsSuccessListener(callback), new FuzzyTagsErrorListener(callback));
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks/?client_id=" + id + "&format=jsonpretty&fuzzytags=" + key, null, new FuzzyTagsSuccessListener(callback), new FuzzyTagsErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
         request.setTag("SEARCH");
         MyApplication.getInstance().getRequestQueue().add(request);
@@ -103,7 +110,7 @@ public class JamendoApi {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
         // This request is untagged, so searches leave it running; it is capped at 200 artists.
-        JsonObjectRequest request = new JsonObjectRequest("https://api.jamendo.com/v3.0/artists?client_id=" + id + "&limit=200", null, new ArtistsSuccessListener(callback), new ArtistsErrorListener(callback));
+        JsonObjectRequest request = new JsonObjectRequest(baseUrl() + "/artists?client_id=" + id + "&limit=200", null, new ArtistsSuccessListener(callback), new ArtistsErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
@@ -112,7 +119,7 @@ public class JamendoApi {
         if (id == null) {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
-        Request<JSONObject> request = new JsonObjectRequest("https://api.jamendo.com/v3.0/tracks?client_id=" + id + "&limit=all&search=" + key, null, new SearchSuccessListener(callback), new SearchErrorListener(callback));
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks?client_id=" + id + "&limit=all&search=" + key, null, new SearchSuccessListener(callback), new SearchErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
         request.setTag("SEARCH");
         MyApplication.getInstance().getRequestQueue().add(request);
@@ -123,7 +130,7 @@ public class JamendoApi {
         if (id == null) {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
-        JsonObjectRequest request = new JsonObjectRequest("https://api.jamendo.com/v3.0/albums?client_id=" + id + "&limit=200", null, new AlbumsSuccessListener(callback), new AlbumsErrorListener(callback));
+        JsonObjectRequest request = new JsonObjectRequest(baseUrl() + "/albums?client_id=" + id + "&limit=200", null, new AlbumsSuccessListener(callback), new AlbumsErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
@@ -133,7 +140,7 @@ public class JamendoApi {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
         // Both key and query are concatenated as given and must already be URL-encoded.
-        Request<JSONObject> request = new JsonObjectRequest("https://api.jamendo.com/v3.0/tracks/?client_id=" + id + "&format=jsonpretty&fuzzytags=" + key + "&search=" + query, null, new FuzzyTagsSearchSuccessListener(callback), new FuzzyTagsSearchErrorListener(callback));
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks/?client_id=" + id + "&format=jsonpretty&fuzzytags=" + key + "&search=" + query, null, new FuzzyTagsSearchSuccessListener(callback), new FuzzyTagsSearchErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
         request.setTag("SEARCH");
         MyApplication.getInstance().getRequestQueue().add(request);

@@ -1,5 +1,7 @@
 package com.cyrazo.licensedmp3downloader.model;
 
+import com.cyrazo.licensedmp3downloader.common.Utils;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -55,17 +57,7 @@ public class Track implements Serializable {
      * with at least one full hour.
      */
     private String formatDuration(){
-        long seconds = this.duration;
-        long minutes = seconds / 60;
-        seconds = seconds % 60;
-
-        long hours = minutes / 60;
-        minutes = minutes % 60;
-        String durationText = hours > 0 ? "0"+hours + ":" : "";
-        // Minutes and seconds are zero-padded to two digits.
-        durationText += (minutes > 9 ? "" : "0") + minutes + ":" + (seconds > 9 ? "" : "0") + seconds;
-
-        return durationText;
+        return Utils.formatDuration(this.duration * 1000);
     }
 
     public String getDurationText() {

@@ -1,5 +1,7 @@
 package com.cyrazo.licensedmp3downloader.model;
 
+import com.cyrazo.licensedmp3downloader.common.Utils;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -55,17 +57,7 @@ public class TrackSummary implements Serializable {
      * Same format as Track: 59 gives "00:59", 3600 gives "01:00:00".
      */
     private String formatDuration(){
-        long seconds = this.duration;
-        long minutes = seconds / 60;
-        seconds = seconds % 60;
-
-        long hours = minutes / 60;
-        minutes = minutes % 60;
-        String durationText = hours > 0 ? "0"+hours + ":" : "";
-        // Two-digit minutes and seconds; hours only when nonzero.
-        durationText += (minutes > 9 ? "" : "0") + minutes + ":" + (seconds > 9 ? "" : "0") + seconds;
-
-        return durationText;
+        return Utils.formatDuration(this.duration * 1000);
     }
 
     public String getDurationText() {

@@ -146,7 +146,7 @@ public abstract class SplashActivity extends AppCompatActivity {
     /**
      * 跳转到下一个activity
      */
-    protected void proceedToMain() {
+    public void proceedToMain() {
         // The flag stops a second caller from starting the next activity twice.
         if (!navigated) {
             navigated = true;
