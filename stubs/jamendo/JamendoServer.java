@@ -1,18 +1,18 @@
 package jamendo;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -39,10 +39,13 @@ import java.util.Set;
  * A reply carries headers.status "success" and the results, or "failed" (code 5) for a client_id
  * that is not one it accepts. Start it with main (port 0 picks a free one) or the constructor; the
  * app finds it through the system property jamendo.api.url, set to {@link #baseUrl()}.
+ * <p>
+ * It reads the whole request target up to " HTTP/", so a space that the app leaves in a query
+ * value (which Android's HTTP client would encode) stays part of the value.
  */
 public class JamendoServer {
 
-    private final HttpServer server;
+    private final ServerSocket server;
     private final JSONObject catalogue;
     private final Set<String> clientIds;
 
@@ -56,18 +59,18 @@ public class JamendoServer {
         } catch (JSONException e) {
             throw new IOException("unreadable catalogue", e);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/v3.0/", this::answerApi);
-        server.createContext("/files/", this::answerFile);
-        server.start();
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::serve, "jamendo-stand-in");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v3.0";
+        return "http://127.0.0.1:" + server.getLocalPort() + "/v3.0";
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        server.close();
     }
 
     public static void main(String[] args) throws IOException {
@@ -75,9 +78,33 @@ public class JamendoServer {
         System.out.println("Jamendo stand-in at " + jamendo.baseUrl());
     }
 
-    private void answerApi(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+    private void serve() {
+        while (!server.isClosed()) {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                String requestLine = in.readLine();
+                for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                    // headers are not needed
+                }
+                String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(" HTTP/"));
+                int question = target.indexOf('?');
+                String path = question < 0 ? target : target.substring(0, question);
+                String query = question < 0 ? null : target.substring(question + 1);
+                OutputStream out = socket.getOutputStream();
+                if (path.startsWith("/files/")) {
+                    answerFile(out, path.substring("/files/".length()));
+                } else {
+                    answerApi(out, path.replaceAll("/+$", ""), parseQuery(query));
+                }
+            } catch (IOException | RuntimeException e) {
+                if (!server.isClosed()) {
+                    System.err.println("Jamendo stand-in: " + e);
+                }
+            }
+        }
+    }
+
+    private void answerApi(OutputStream out, String path, Map<String, String> query) throws IOException {
         try {
             JSONArray results = new JSONArray();
             JSONObject headers = new JSONObject();
@@ -102,7 +129,7 @@ public class JamendoServer {
                         }
                         break;
                     default:
-                        send(exchange, 404, "text/plain", "no such API".getBytes(StandardCharsets.UTF_8));
+                        send(out, 404, "text/plain", "no such API".getBytes(StandardCharsets.UTF_8));
                         return;
                 }
                 while (results.length() > limit) {
@@ -113,9 +140,9 @@ public class JamendoServer {
             }
             headers.put("results_count", results.length());
             JSONObject reply = new JSONObject().put("headers", headers).put("results", results);
-            send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+            send(out, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | NumberFormatException e) {
-            send(exchange, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+            send(out, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -189,27 +216,26 @@ public class JamendoServer {
         }
     }
 
-    private void answerFile(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+    private void answerFile(OutputStream out, String name) throws IOException {
         if (name.equals("cover.png")) {
-            send(exchange, 200, "image/png", resource("cover.png"));
+            send(out, 200, "image/png", resource("cover.png"));
         } else if (name.endsWith(".mp3")) {
-            send(exchange, 200, "audio/mpeg", resource("silence.mp3"));
+            send(out, 200, "audio/mpeg", resource("silence.mp3"));
         } else {
-            send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            send(out, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
         }
     }
 
     private String fileUrl(String name) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
+        return "http://127.0.0.1:" + server.getLocalPort() + "/files/" + name;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     private static Map<String, String> parseQuery(String rawQuery) {

@@ -2,12 +2,11 @@ package com.cyrazo.licensedmp3downloader;
 
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.idleUntil;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.nextStarted;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.startJamendo;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.texts;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,8 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        JamendoServer jamendo = new JamendoServer(0, null);
-        System.setProperty("jamendo.api.url", jamendo.baseUrl());
+        JamendoServer jamendo = startJamendo(null);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
@@ -52,21 +50,5 @@ public class StartApp {
             System.out.println("  row " + i + ": " + texts(list.getChildAt(i)));
         }
         jamendo.stop();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String child = texts(((ViewGroup) view).getChildAt(i));
-                if (!child.isEmpty()) {
-                    text.append(text.length() == 0 ? "" : " | ").append(child);
-                }
-            }
-        }
-        return text.toString();
     }
 }

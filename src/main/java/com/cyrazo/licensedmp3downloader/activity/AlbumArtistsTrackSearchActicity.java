@@ -104,13 +104,13 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
         setContentView(R.layout.activity_search);
         initViews();
         setSupportActionBar(toolbar);
+        artistName = getIntent().getStringExtra("ARTIST_NAME");
+        albumName = getIntent().getStringExtra("ALBUM_NAME");
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(albumName);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        artistName = getIntent().getStringExtra("ARTIST_NAME");
-        albumName = getIntent().getStringExtra("ALBUM_NAME");
         // A null header means the track list has no header row, so positions map straight to
         // tracks apart from ad slots.
         adapter = new AlbumTrackAdapter(this, null, this, AdConfig.isAppLovinListEnabled(this));

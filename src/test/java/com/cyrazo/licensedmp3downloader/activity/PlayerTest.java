@@ -1,0 +1,184 @@
+package com.cyrazo.licensedmp3downloader.activity;
+
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.idleUntil;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.latestToast;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.loadedRows;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.nextStarted;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.startJamendo;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.startProviders;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.tapInRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyrazo.licensedmp3downloader.R;
+
+import jamendo.JamendoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * The two players: NowPlayingActivity for Track lists, TrackPlayActivity for TrackSummary lists,
+ * on Robolectric's MediaPlayer with 200-second tracks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private final JamendoServer jamendo = startJamendo(null);
+
+    @Before
+    public void startApp() {
+        startProviders();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 10));
+    }
+
+    @After
+    public void stopJamendo() throws Exception {
+        jamendo.stop();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(android.app.Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void playing(NowPlayingActivity player) {
+        idleUntil(() -> player.loadingBar.getVisibility() == View.GONE && player.mediaPlayer.isPlaying());
+    }
+
+    private NowPlayingActivity openFromMainRow(int position) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loadedRows(main, R.id.lvw_groups);
+        tapInRow(main, R.id.lvw_groups, position, R.id.play_pause_button);
+        return Robolectric.buildActivity(NowPlayingActivity.class, nextStarted(main, NowPlayingActivity.class)).setup().get();
+    }
+
+    @Test
+    public void mainRowPlayPlaysThatTrackAndPlayPauseToggles() {
+        NowPlayingActivity player = openFromMainRow(1);
+        assertEquals("Now Playing", player.getSupportActionBar().getTitle());
+        assertEquals("Salt and Glass", text(player, R.id.track_title));
+        assertEquals("Lantern Bay", text(player, R.id.track_artist));
+        assertEquals(DataSource.toDataSource(jamendo.baseUrl().replace("/v3.0", "/files/112.mp3")),
+                shadowOf(player.mediaPlayer).getDataSource());
+        playing(player);
+        assertTrue(player.seekBar.isEnabled());
+
+        player.findViewById(R.id.play_pause_button).performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.button_play, icon(player, R.id.play_pause_button));
+        player.findViewById(R.id.play_pause_button).performClick();
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.button_pause, icon(player, R.id.play_pause_button));
+    }
+
+    @Test
+    public void nextAndPreviousWrapAroundTheList() {
+        NowPlayingActivity player = openFromMainRow(0);
+        playing(player);
+        player.findViewById(R.id.prev_button).performClick();
+        assertEquals("../Escape Route", text(player, R.id.track_title));
+        player.findViewById(R.id.next_button).performClick();
+        assertEquals("the previous track is still loading", "../Escape Route", text(player, R.id.track_title));
+        playing(player);
+        player.findViewById(R.id.next_button).performClick();
+        assertEquals("Morning Tide", text(player, R.id.track_title));
+        playing(player);
+        player.findViewById(R.id.next_button).performClick();
+        assertEquals("Salt and Glass", text(player, R.id.track_title));
+    }
+
+    @Test
+    public void repeatAndShuffleExcludeEachOtherAndDecideWhatPlaysNext() {
+        NowPlayingActivity player = openFromMainRow(3);
+        playing(player);
+        player.findViewById(R.id.repeat_button).performClick();
+        assertEquals("Repeat is ON", latestToast());
+        player.findViewById(R.id.shuffle_button).performClick();
+        assertEquals("Shuffle is ON", latestToast());
+        assertEquals(R.drawable.button_repeat, icon(player, R.id.repeat_button));
+        player.findViewById(R.id.repeat_button).performClick();
+        assertEquals("Repeat is ON", latestToast());
+        assertEquals(R.drawable.button_shuffle, icon(player, R.id.shuffle_button));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
+        assertEquals("repeat plays the same track again", "Ferry Lights", text(player, R.id.track_title));
+        assertEquals(3, player.position);
+
+        player.findViewById(R.id.repeat_button).performClick();
+        assertEquals("Repeat is OFF", latestToast());
+        playing(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
+        assertEquals("without repeat the next track follows", "Origami Rain", text(player, R.id.track_title));
+    }
+
+    @Test
+    public void seekBarWorksInPercentAndTheElapsedTimeFollows() {
+        NowPlayingActivity player = openFromMainRow(0);
+        playing(player);
+        player.seekBar.setProgress(50);
+        player.onStartTrackingTouch(player.seekBar);
+        player.onStopTrackingTouch(player.seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2050));
+        assertEquals("01:42", text(player, R.id.elapsed_time));
+        assertEquals(51, ((SeekBar) player.findViewById(R.id.seek_bar)).getProgress());
+    }
+
+    @Test
+    public void trackSearchRowPlaysInTheSecondPlayerWhichAdvancesAndWraps() {
+        TrackSearchActivity tracks = Robolectric.buildActivity(TrackSearchActivity.class).setup().get();
+        loadedRows(tracks, R.id.results_list);
+        tapInRow(tracks, R.id.results_list, 8, R.id.track_play_button);
+        TrackPlayActivity player = Robolectric.buildActivity(TrackPlayActivity.class, nextStarted(tracks, TrackPlayActivity.class)).setup().get();
+        assertEquals("../Escape Route", text(player, R.id.track_title));
+        assertEquals("02:20", text(player, R.id.duration_time));
+        idleUntil(() -> player.progressBar.getVisibility() == View.GONE && player.mediaPlayer.isPlaying());
+
+        player.findViewById(R.id.play_pause_button).performClick();
+        assertEquals(R.drawable.button_play, icon(player, R.id.play_pause_button));
+        player.findViewById(R.id.play_pause_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
+        assertEquals("after the last track the first one plays", "Morning Tide", text(player, R.id.track_title));
+        assertEquals(0, player.position);
+    }
+
+    @Test
+    public void playWithoutNetworkOffersOnlyToLeave() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loadedRows(main, R.id.lvw_groups);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tapInRow(main, R.id.lvw_groups, 0, R.id.play_pause_button);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No Internet Connection available.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+}
