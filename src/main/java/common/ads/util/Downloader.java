@@ -25,7 +25,7 @@ public class Downloader {
         void onFailure();
     }
 
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * The callback runs on the main thread. A url that cannot be read, null included, fails.

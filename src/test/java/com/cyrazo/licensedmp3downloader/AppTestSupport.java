@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -18,11 +19,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrazo.licensedmp3downloader.activity.FirstActivity;
+import com.cyrazo.licensedmp3downloader.activity.MainActivity;
+import com.cyrazo.licensedmp3downloader.activity.SecondActivity;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.karumi.dexter.DexterActivity;
 
 import jamendo.JamendoServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -48,11 +55,76 @@ public final class AppTestSupport {
     }
 
     /**
-     * Creates the manifest's FirebaseInitProvider, as Android does when the app's process starts
-     * (Robolectric creates no providers by itself), so that screens can be started directly.
+     * Each test's app: a fresh start (startProviders) and the Jamendo stand-in, stopped after.
+     */
+    public static class TestApp extends ExternalResource {
+        public JamendoServer jamendo;
+
+        @Override
+        protected void before() {
+            startProviders();
+            jamendo = startJamendo(null);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                jamendo.stop();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Starts the app's process afresh as far as Firebase goes: no FirebaseApp left from an
+     * earlier test and no remote config source set, then creates the manifest's
+     * FirebaseInitProvider, as Android does when the process starts (Robolectric creates no
+     * providers by itself), so that screens can also be started directly.
      */
     public static void startProviders() {
+        FirebaseApp.clearInstancesForTest();
+        System.clearProperty("firebase.remoteconfig.file");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.cyrazo.licensedmp3downloader.firebaseinitprovider");
+    }
+
+    /**
+     * Makes the remote config source a file with these key, value pairs, for the splash's fetch.
+     */
+    public static void remoteConfig(String... keysAndValues) {
+        StringBuilder xml = new StringBuilder("<defaultsMap>");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            xml.append("<entry><key>").append(keysAndValues[i]).append("</key><value>")
+                    .append(keysAndValues[i + 1].replace("&", "&amp;").replace("<", "&lt;")).append("</value></entry>");
+        }
+        try {
+            Path file = Files.createTempFile("remote-config", ".xml");
+            Files.write(file, xml.append("</defaultsMap>").toString().getBytes(StandardCharsets.UTF_8));
+            System.setProperty("firebase.remoteconfig.file", file.toString());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts the app from its launcher activity and follows the splash to SecondActivity.
+     */
+    public static SecondActivity launchToSecondActivity() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
+        idleUntil(first::isFinishing);
+        return Robolectric.buildActivity(SecondActivity.class, nextStarted(first, SecondActivity.class)).setup().get();
+    }
+
+    /**
+     * Starts the app from its launcher activity and taps SecondActivity's start button.
+     */
+    public static MainActivity launchToMainActivity() {
+        SecondActivity second = launchToSecondActivity();
+        second.findViewById(R.id.start_button).performClick();
+        idleUntil(second::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(second, MainActivity.class)).setup().get();
     }
 
     /**
@@ -86,11 +158,14 @@ public final class AppTestSupport {
     }
 
     /**
-     * The activity that from started last, which must be of the given class.
+     * The activity that from started last, which must be of the given class; an intent without a
+     * component names the activity that Android resolves it to.
      */
     public static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        String started = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : from.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        assertEquals(expected.getName(), started);
         return intent;
     }
 

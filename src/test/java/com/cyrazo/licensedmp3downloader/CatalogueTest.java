@@ -6,7 +6,6 @@ import static com.cyrazo.licensedmp3downloader.AppTestSupport.nextStarted;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.rowText;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.search;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.startJamendo;
-import static com.cyrazo.licensedmp3downloader.AppTestSupport.startProviders;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +28,7 @@ import com.cyrazo.licensedmp3downloader.activity.SearchResultsActivity;
 import com.cyrazo.licensedmp3downloader.activity.TrackSearchActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import jamendo.JamendoServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +42,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
-    private JamendoServer jamendo = startJamendo(null);
-
-    @Before
-    public void startApp() {
-        startProviders();
-    }
-
-    @After
-    public void stopJamendo() throws Exception {
-        jamendo.stop();
-    }
+    @Rule
+    public final AppTestSupport.TestApp app = new AppTestSupport.TestApp();
 
     private static <T extends AppCompatActivity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -169,8 +156,8 @@ public class CatalogueTest {
 
     @Test
     public void aRejectedClientIdIsRetriedWithAnother() throws Exception {
-        jamendo.stop();
-        jamendo = startJamendo(Collections.singleton("57f513f1"));
+        app.jamendo.stop();
+        app.jamendo = startJamendo(Collections.singleton("57f513f1"));
         MyApplication application = MyApplication.getInstance();
         application.defaultIds.clear();
         application.defaultIds.add("00000000");

@@ -1,26 +1,19 @@
 package com.cyrazo.licensedmp3downloader;
 
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.idleUntil;
-import static com.cyrazo.licensedmp3downloader.AppTestSupport.nextStarted;
+import static com.cyrazo.licensedmp3downloader.AppTestSupport.launchToMainActivity;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.startJamendo;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.texts;
 
-import android.content.Context;
-import android.content.Intent;
-
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyrazo.licensedmp3downloader.activity.FirstActivity;
 import com.cyrazo.licensedmp3downloader.activity.MainActivity;
-import com.cyrazo.licensedmp3downloader.activity.SecondActivity;
 
 import jamendo.JamendoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in Robolectric as Android does, from the launcher activity, against the Jamendo
@@ -33,14 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         JamendoServer jamendo = startJamendo(null);
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
-        idleUntil(first::isFinishing);
-        SecondActivity second = Robolectric.buildActivity(SecondActivity.class, nextStarted(first, SecondActivity.class)).setup().get();
-        second.findViewById(R.id.start_button).performClick();
-        idleUntil(second::isFinishing);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(second, MainActivity.class)).setup().get();
+        MainActivity main = launchToMainActivity();
         RecyclerView list = main.findViewById(R.id.lvw_groups);
         idleUntil(() -> list.getChildCount() > 0);
 

@@ -7,8 +7,6 @@ import static com.cyrazo.licensedmp3downloader.AppTestSupport.latestToast;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.loadedRows;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.nextStarted;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.oneExternalStorage;
-import static com.cyrazo.licensedmp3downloader.AppTestSupport.startJamendo;
-import static com.cyrazo.licensedmp3downloader.AppTestSupport.startProviders;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.tapInRow;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.tapSnackbarSettings;
 import static org.junit.Assert.assertEquals;
@@ -24,14 +22,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cyrazo.licensedmp3downloader.AppTestSupport;
 import com.cyrazo.licensedmp3downloader.R;
 import com.cyrazo.licensedmp3downloader.model.TrackSummary;
 import com.google.android.material.navigation.NavigationView;
 
-import jamendo.JamendoServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,18 +47,14 @@ import java.util.function.Function;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    private final JamendoServer jamendo = startJamendo(null);
+    @Rule
+    public final AppTestSupport.TestApp app = new AppTestSupport.TestApp();
+
 
     @Before
     public void startApp() {
-        startProviders();
         oneExternalStorage();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 10));
-    }
-
-    @After
-    public void stopJamendo() throws Exception {
-        jamendo.stop();
     }
 
     private static File musicFile(String name) {
@@ -84,7 +77,7 @@ public class DownloadTest {
         MainActivity main = open(MainActivity.class, null);
         loadedRows(main, R.id.lvw_groups);
         tapInRow(main, R.id.lvw_groups, 0, R.id.more_button);
-        assertQueued(main.downloadRequest, "Morning Tide", jamendo.baseUrl().replace("/v3.0", "/files/111.mp3"));
+        assertQueued(main.downloadRequest, "Morning Tide", app.jamendo.baseUrl().replace("/v3.0", "/files/111.mp3"));
         assertTrue(main.loading);
 
         assertTrue(musicFile("Morning Tide").createNewFile());
@@ -112,7 +105,7 @@ public class DownloadTest {
     @Test
     public void everyScreenThatOffersADownloadQueuesTheChosenTrack() {
         grantStorage();
-        String files = jamendo.baseUrl().replace("/v3.0", "/files/");
+        String files = app.jamendo.baseUrl().replace("/v3.0", "/files/");
 
         SearchResultsActivity results = open(SearchResultsActivity.class, new Intent().putExtra("key_query", "glass"));
         loadedRows(results, R.id.search_results_recycler);

@@ -4,8 +4,6 @@ import static com.cyrazo.licensedmp3downloader.AppTestSupport.idleUntil;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.latestToast;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.loadedRows;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.nextStarted;
-import static com.cyrazo.licensedmp3downloader.AppTestSupport.startJamendo;
-import static com.cyrazo.licensedmp3downloader.AppTestSupport.startProviders;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.tapInRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,12 +21,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cyrazo.licensedmp3downloader.AppTestSupport;
 import com.cyrazo.licensedmp3downloader.R;
 
-import jamendo.JamendoServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +43,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    private final JamendoServer jamendo = startJamendo(null);
+    @Rule
+    public final AppTestSupport.TestApp app = new AppTestSupport.TestApp();
+
 
     @Before
     public void startApp() {
-        startProviders();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 10));
-    }
-
-    @After
-    public void stopJamendo() throws Exception {
-        jamendo.stop();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -84,7 +77,7 @@ public class PlayerTest {
         assertEquals("Now Playing", player.getSupportActionBar().getTitle());
         assertEquals("Salt and Glass", text(player, R.id.track_title));
         assertEquals("Lantern Bay", text(player, R.id.track_artist));
-        assertEquals(DataSource.toDataSource(jamendo.baseUrl().replace("/v3.0", "/files/112.mp3")),
+        assertEquals(DataSource.toDataSource(app.jamendo.baseUrl().replace("/v3.0", "/files/112.mp3")),
                 shadowOf(player.mediaPlayer).getDataSource());
         playing(player);
         assertTrue(player.seekBar.isEnabled());
