@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -55,7 +56,8 @@ public final class AppTestSupport {
     }
 
     /**
-     * Each test's app: a fresh start (startProviders) and the Jamendo stand-in, stopped after.
+     * Each test's app: a fresh start (startProviders) and the Jamendo stand-in, stopped after;
+     * Robolectric's MediaPlayer plays every track for 200 seconds.
      */
     public static class TestApp extends ExternalResource {
         public JamendoServer jamendo;
@@ -64,6 +66,7 @@ public final class AppTestSupport {
         protected void before() {
             startProviders();
             jamendo = startJamendo(null);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 10));
         }
 
         @Override

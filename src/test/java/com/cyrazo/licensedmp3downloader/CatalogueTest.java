@@ -7,6 +7,7 @@ import static com.cyrazo.licensedmp3downloader.AppTestSupport.rowText;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.search;
 import static com.cyrazo.licensedmp3downloader.AppTestSupport.startJamendo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -139,6 +140,20 @@ public class CatalogueTest {
         assertEquals("salt", results.getTitle());
         assertEquals(2, loadedRows(results, R.id.search_results_recycler));
         assertEquals("Lantern Bay | Salt and Glass | 04:02", rowText(results, R.id.search_results_recycler, 1));
+    }
+
+    @Test
+    public void searchesWithoutHitsListNothingAndOpenNothing() {
+        SearchResultsActivity results = open(SearchResultsActivity.class, new Intent().putExtra("key_query", "zzz"));
+        idleUntil(() -> results.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("only the query's header row", 1, ((RecyclerView) results.findViewById(R.id.search_results_recycler)).getAdapter().getItemCount());
+
+        AlbumSearchActivity albums = open(AlbumSearchActivity.class, null);
+        loadedRows(albums, R.id.recycler_view);
+        search(albums, R.id.toolbar, R.id.search, R.id.search_view, "zzz");
+        long start = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - start > 500);
+        assertNull(shadowOf(albums).getNextStartedActivity());
     }
 
     @Test

@@ -24,14 +24,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyrazo.licensedmp3downloader.AppTestSupport;
 import com.cyrazo.licensedmp3downloader.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -46,11 +44,6 @@ public class PlayerTest {
     @Rule
     public final AppTestSupport.TestApp app = new AppTestSupport.TestApp();
 
-
-    @Before
-    public void startApp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 10));
-    }
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
