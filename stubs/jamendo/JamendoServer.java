@@ -73,9 +73,13 @@ public class JamendoServer {
         server.close();
     }
 
-    public static void main(String[] args) throws IOException {
+    /**
+     * Serves until the process is stopped.
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
         JamendoServer jamendo = new JamendoServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, null);
         System.out.println("Jamendo stand-in at " + jamendo.baseUrl());
+        Thread.currentThread().join();
     }
 
     private void serve() {
