@@ -88,7 +88,7 @@ public class MyApplication extends BaseApplication {
         // Null when nothing has been stored under this key yet.
         Set<String> set = prefs.getStringSet("JamendoIds", null);
 
-        if (defaultIds.size() != 0) {
+        if (set != null) {
             defaultIds.addAll(set);
             System.out.println("IDS_LIST_SHERED::::" + defaultIds);
         } else {

@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Objects;
+
 import common.ads.util.Downloader;
 
 /**
@@ -41,7 +43,8 @@ public class Interstitial {
             // The close hook is static and is set before launching, so the activity can report
             // onClose to this instance. A later show replaces it.
             Activity.pendingClose = new InterstitialCloseRunnable(this);
-            Activity.launch(context, imagePath, link);
+            // Without a link the activity could not start, so that fails here, where it is caught.
+            Activity.launch(context, imagePath, Objects.requireNonNull(link, "link is null."));
             return true;
         } catch (Exception e) {
             Log.w("Abr/CustomInterstitial", "could not launch ad activity.", e);
@@ -96,7 +99,7 @@ public class Interstitial {
             setContentView(R.layout.activity_interstitial);
             String image = getIntent().getStringExtra("custom_ads.extra.image");
             String link = getIntent().getStringExtra("custom_ads.extra.link");
-            // Both extras are required. launch always sets both of them.
+            // Both extras are required. show launches only with both of them.
             if (image == null || link == null) {
                 throw new IllegalArgumentException("either image or link is null.");
             }

@@ -48,9 +48,11 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import tech.cytetec.ad_facade.AdLoader;
 import tech.cytetec.ad_facade.AdLoaderFactory;
+import tech.cytetec.custom_ads.AdListener;
 import tech.cytetec.custom_ads.Interstitial;
 
 /**
@@ -140,13 +142,42 @@ public class AdsTest {
             slow.show();
             assertEquals("[finish]", events.toString());
         }
+
+        events.clear();
+        Interstitial noLink = new Interstitial(activity).setAdUnitId(files() + "cover.png").setListener(new AdListener() {
+            @Override
+            public void onLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError() {
+                events.add("error");
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        noLink.load();
+        idleUntil(() -> events.contains("loaded"));
+        assertFalse(noLink.show());
+        assertEquals("[loaded, error]", events.toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void appLovinInterstitialIsShownAndClosed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppLovinSdk.getInstance(activity).getAdService().fill(new AppLovinAd(AppLovinAdSize.INTERSTITIAL));
-        AdLoader loader = loader(activity, spec("applovin", "splash"), 15);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        AdLoader loader;
+        try {
+            loader = loader(activity, spec("applovin", "splash"), 15);
+        } finally {
+            Locale.setDefault(locale);
+        }
         loader.load();
         idleUntil(() -> events.contains("ready"));
         loader.show();
@@ -163,7 +194,7 @@ public class AdsTest {
         MainActivity main = launchToMainActivity();
         assertEquals(9 + 4, loadedRows(main, R.id.lvw_groups));
         assertEquals("Ad title | Ad text | Install", rowText(main, R.id.lvw_groups, 2));
-        assertEquals("Lantern Bay | Quiet Pier | 01:02:05", rowText(main, R.id.lvw_groups, 3));
+        assertEquals("Quiet Pier | Lantern Bay | 01:02:05", rowText(main, R.id.lvw_groups, 3));
 
         tapInRow(main, R.id.lvw_groups, 3, R.id.play_pause_button);
         assertEquals(2, nextStarted(main, com.cyrazo.licensedmp3downloader.activity.NowPlayingActivity.class).getIntExtra("key_position", -1));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -54,8 +56,8 @@ public class CatalogueTest {
     public void mainScreenListsAllTracks() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(9, loadedRows(main, R.id.lvw_groups));
-        assertEquals("Lantern Bay | Morning Tide | 03:05", rowText(main, R.id.lvw_groups, 0));
-        assertEquals("Lantern Bay | Quiet Pier | 01:02:05", rowText(main, R.id.lvw_groups, 2));
+        assertEquals("Morning Tide | Lantern Bay | 03:05", rowText(main, R.id.lvw_groups, 0));
+        assertEquals("Quiet Pier | Lantern Bay | 01:02:05", rowText(main, R.id.lvw_groups, 2));
     }
 
     @Test
@@ -67,13 +69,13 @@ public class CatalogueTest {
         SearchResultsActivity results = open(SearchResultsActivity.class, fromMain);
         assertEquals(2, loadedRows(results, R.id.search_results_recycler));
         assertEquals("rain | rain", rowText(results, R.id.search_results_recycler, 0));
-        assertEquals("The Paper Owls | Origami Rain | 03:18", rowText(results, R.id.search_results_recycler, 1));
+        assertEquals("Origami Rain | The Paper Owls | 03:18", rowText(results, R.id.search_results_recycler, 1));
 
         TrackSearchActivity tracks = open(TrackSearchActivity.class, null);
         search(tracks, R.id.search_toolbar, R.id.search, R.id.search_view, "lantern pier");
         SearchResultsActivity fromTracks = open(SearchResultsActivity.class, nextStarted(tracks, SearchResultsActivity.class));
         assertEquals(2, loadedRows(fromTracks, R.id.search_results_recycler));
-        assertEquals("Lantern Bay | Quiet Pier | 01:02:05", rowText(fromTracks, R.id.search_results_recycler, 1));
+        assertEquals("Quiet Pier | Lantern Bay | 01:02:05", rowText(fromTracks, R.id.search_results_recycler, 1));
     }
 
     @Test
@@ -81,7 +83,7 @@ public class CatalogueTest {
         TrackSearchActivity tracks = open(TrackSearchActivity.class, null);
         assertEquals(9, loadedRows(tracks, R.id.results_list));
         assertEquals("Track Search", tracks.getSupportActionBar().getTitle());
-        assertEquals("Lantern Bay | Morning Tide", rowText(tracks, R.id.results_list, 0));
+        assertEquals("Morning Tide | Lantern Bay", rowText(tracks, R.id.results_list, 0));
     }
 
     @Test
@@ -94,14 +96,14 @@ public class CatalogueTest {
         AlbumTrackSearchActivity albumTracks = open(AlbumTrackSearchActivity.class, tapped);
         assertEquals("Night Ferry", albumTracks.getSupportActionBar().getTitle());
         assertEquals(4, loadedRows(albumTracks, R.id.track_recycler_view));
-        assertEquals("Lantern Bay | Ferry Lights", rowText(albumTracks, R.id.track_recycler_view, 3));
+        assertEquals("Ferry Lights | Lantern Bay", rowText(albumTracks, R.id.track_recycler_view, 3));
 
         search(albums, R.id.toolbar, R.id.search, R.id.search_view, "folded");
         idleUntil(() -> shadowOf(albums).peekNextStartedActivity() != null);
         AlbumTrackSearchActivity hit = open(AlbumTrackSearchActivity.class, nextStarted(albums, AlbumTrackSearchActivity.class));
         assertEquals(3, loadedRows(hit, R.id.track_recycler_view));
         assertEquals("folded | folded", rowText(hit, R.id.track_recycler_view, 0));
-        assertEquals("The Paper Owls | Origami Rain", rowText(hit, R.id.track_recycler_view, 1));
+        assertEquals("Origami Rain | The Paper Owls", rowText(hit, R.id.track_recycler_view, 1));
     }
 
     @Test
@@ -112,14 +114,14 @@ public class CatalogueTest {
         AlbumArtistsTrackSearchActicity artistTracks = open(AlbumArtistsTrackSearchActicity.class, nextStarted(artists, AlbumArtistsTrackSearchActicity.class));
         assertEquals("Iron Meadow", artistTracks.getSupportActionBar().getTitle());
         assertEquals(3, loadedRows(artistTracks, R.id.recyclerview));
-        assertEquals("Iron Meadow | Dust Road", rowText(artistTracks, R.id.recyclerview, 1));
+        assertEquals("Dust Road | Iron Meadow", rowText(artistTracks, R.id.recyclerview, 1));
 
         search(artists, R.id.toolbar, R.id.search, R.id.search_view, "The Paper Owls");
         Intent searched = nextStarted(artists, AlbumTrackSearchActivity.class);
         assertEquals("The Paper Owls", searched.getStringExtra("QUERY"));
         AlbumTrackSearchActivity found = open(AlbumTrackSearchActivity.class, searched);
         assertEquals(3, loadedRows(found, R.id.track_recycler_view));
-        assertEquals("The Paper Owls | Blue Note Paper", rowText(found, R.id.track_recycler_view, 2));
+        assertEquals("Blue Note Paper | The Paper Owls", rowText(found, R.id.track_recycler_view, 2));
     }
 
     @Test
@@ -132,14 +134,19 @@ public class CatalogueTest {
         GenresTrackActivity rock = open(GenresTrackActivity.class, nextStarted(genres, GenresTrackActivity.class));
         assertEquals("Rock", rock.getSupportActionBar().getTitle());
         assertEquals(2, loadedRows(rock, R.id.album_artists_recycler_view));
-        assertEquals("Iron Meadow | Anvil Song", rowText(rock, R.id.album_artists_recycler_view, 1));
+        assertEquals("Anvil Song | Iron Meadow", rowText(rock, R.id.album_artists_recycler_view, 1));
 
         search(rock, R.id.album_artists_toolbar, R.id.search, R.id.search_view, "salt");
         Intent searched = nextStarted(rock, SearchResultsActivity.class);
-        SearchResultsActivity results = open(SearchResultsActivity.class, searched);
+        ActivityController<SearchResultsActivity> controller = Robolectric.buildActivity(SearchResultsActivity.class, searched).setup();
+        SearchResultsActivity results = controller.get();
         assertEquals("salt", results.getTitle());
         assertEquals(2, loadedRows(results, R.id.search_results_recycler));
-        assertEquals("Lantern Bay | Salt and Glass | 04:02", rowText(results, R.id.search_results_recycler, 1));
+        assertEquals("Salt and Glass | Lantern Bay | 04:02", rowText(results, R.id.search_results_recycler, 1));
+
+        SearchResultsActivity rotated = controller.recreate().get();
+        assertEquals("salt", rotated.getTitle());
+        assertEquals(2, loadedRows(rotated, R.id.search_results_recycler));
     }
 
     @Test
@@ -154,6 +161,14 @@ public class CatalogueTest {
         long start = System.currentTimeMillis();
         idleUntil(() -> System.currentTimeMillis() - start > 500);
         assertNull(shadowOf(albums).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedRequestEndsTheSpinner() throws Exception {
+        app.jamendo.stop();
+        GenresTrackActivity rock = open(GenresTrackActivity.class, new Intent().putExtra("ARTIST_NAME", "Rock"));
+        idleUntil(() -> rock.findViewById(R.id.search_progress).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) rock.findViewById(R.id.album_artists_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -184,6 +199,19 @@ public class CatalogueTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.pb_loading_tracks).getVisibility());
 
         application.defaultIds.add("57f513f1");
+        assertEquals(9, loadedRows(main, R.id.lvw_groups));
+    }
+
+    @Test
+    public void clientIdsSavedInPreferencesReplaceTheBuiltInOnes() throws Exception {
+        app.jamendo.stop();
+        app.jamendo = startJamendo(Collections.singleton("5a7ed1d0"));
+        MyApplication application = MyApplication.getInstance();
+        application.getSharedPreferences("Ids_PrefsFile", Context.MODE_PRIVATE).edit()
+                .putStringSet("JamendoIds", Collections.singleton("5a7ed1d0")).commit();
+        application.defaultIds.clear();
+        application.onCreate();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(9, loadedRows(main, R.id.lvw_groups));
     }
 }

@@ -61,5 +61,6 @@ class AlbumArtistSearchCallback implements JamendoApi.ApiCallback {
 
     @Override
     public void onError(String cause) {
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

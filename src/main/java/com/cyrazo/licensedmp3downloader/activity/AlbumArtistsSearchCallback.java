@@ -63,5 +63,6 @@ class AlbumArtistsSearchCallback implements JamendoApi.ApiCallback {
 
     @Override
     public void onError(String error) {
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -52,6 +52,6 @@ class ArtistsResponseCallback implements JamendoApi.ApiCallback {
 
     @Override
     public void onError(String url) {
-
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -30,6 +30,14 @@ class DownloadPermissionListener3 implements MultiplePermissionsListener {
         this.position = position;
     }
 
+    /**
+     * Trims the name and turns path separators into underscores, so a title stays a file in the
+     * music folder. For example, " ../Song " becomes ".._Song".
+     */
+    private static String fileName(String name) {
+        return name.trim().replace('/', '_').replace('\\', '_');
+    }
+
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         if (report.areAllPermissionsGranted()) {
@@ -37,10 +45,9 @@ class DownloadPermissionListener3 implements MultiplePermissionsListener {
             // file already exists.
             UnityAdsHelper.showDownloadAd(activity);
             // Both paths must match the DownloadManager destination below, or the duplicate check
-            // misses earlier downloads. For example, a name of " Song " maps to
-            // Download/mp3downloader/Song.mp3.
+            // misses earlier downloads.
             File dir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile().getAbsolutePath() + "/Download/mp3downloader");
-            File m = new File(Environment.getExternalStorageDirectory().getAbsoluteFile().getAbsolutePath() + "/Download/mp3downloader/" + activity.tracks.get(position).getName().trim() + ".mp3");
+            File m = new File(Environment.getExternalStorageDirectory().getAbsoluteFile().getAbsolutePath() + "/Download/mp3downloader/" + fileName(activity.tracks.get(position).getName()) + ".mp3");
             // If the folder is missing, no earlier download can exist, so the track is queued
             // without checking for the file.
             if (!dir.exists()) {
@@ -49,7 +56,7 @@ class DownloadPermissionListener3 implements MultiplePermissionsListener {
                 activity.downloadRequest = new DownloadManager.Request(Uri.parse(activity.tracks.get(position).getAudioDownloadUrl()));
                 activity.downloadRequest.setDescription("FreeMp3Downloader");
                 activity.downloadRequest.setTitle(activity.tracks.get(position).getName());
-                activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + activity.tracks.get(position).getName().trim() + ".mp3");
+                activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + fileName(activity.tracks.get(position).getName()) + ".mp3");
                 // The notification stays after completion so the user can open the finished file.
                 activity.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 activity.downloadRequest.setVisibleInDownloadsUi(true);
@@ -63,7 +70,7 @@ class DownloadPermissionListener3 implements MultiplePermissionsListener {
                 activity.downloadRequest = new DownloadManager.Request(Uri.parse(activity.tracks.get(position).getAudioDownloadUrl()));
                 activity.downloadRequest.setDescription("FreeMp3Downloader");
                 activity.downloadRequest.setTitle(activity.tracks.get(position).getName());
-                activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + activity.tracks.get(position).getName().trim() + ".mp3");
+                activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + fileName(activity.tracks.get(position).getName()) + ".mp3");
                 activity.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 activity.downloadRequest.setVisibleInDownloadsUi(true);
                 activity.downloadManager.enqueue(activity.downloadRequest);

@@ -53,9 +53,10 @@ class GenresTracksCallback implements JamendoApi.ApiCallback {
         }
 
         /**
-         * Errors are dropped: there is no log, no retry, and no change to the progress bar.
+         * Errors hide the progress bar; there is no log and no retry.
          */
         @Override
         public void onError(String message) {
+            activity.progressBar.setVisibility(View.GONE);
         }
     }

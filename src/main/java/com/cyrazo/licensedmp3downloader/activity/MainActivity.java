@@ -249,12 +249,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    // Loads the song list off the main thread
+    // Starts the song load; loadSongs touches views and the song list, so it runs on the main
+    // thread, and Volley sends the request off it
     public class LoadSongsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
-            loadSongs();
+            runOnUiThread(MainActivity.this::loadSongs);
             return null;
         }
     }

@@ -51,6 +51,7 @@ class MainTracksCallback implements JamendoApi.ApiCallback {
 
         @Override
         public void onError(String message) {
+            activity.progressBar.setVisibility(View.GONE);
             Log.e("Abr/API", message);
         }
     }

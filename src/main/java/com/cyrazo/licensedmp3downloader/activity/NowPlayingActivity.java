@@ -384,6 +384,9 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
             }
         }
         banners.clear();
+        // The player and its progress updates end with the screen.
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
     }
 
     @Override
@@ -509,10 +512,13 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            loadingBar.setVisibility(View.GONE);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            loadingBar.setVisibility(View.GONE);
         } catch (IOException e) {
             e.printStackTrace();
+            loadingBar.setVisibility(View.GONE);
         }
 
         //prepare to play

@@ -44,14 +44,15 @@ class SearchResponseListener implements JamendoApi.ApiCallback {
             }
         } catch (Exception e) {
             Log.e("Abr/API", "unknown exception.", e);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Errors leave the songs list and the progress bar unchanged.
+     * Errors leave the songs list unchanged and hide the progress bar.
      */
     @Override
     public void onError(String errorMessage) {
-
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -99,10 +99,13 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
                 AdConfig.isAppLovinListEnabled(this));
         resultsRecycler.setAdapter(resultsAdapter);
 
-        // After recreation only the text query is restored. The genre fields are not saved, and no
-        // search is scheduled on this path.
+        // After recreation the saved query, or the saved genre fields, run the search again.
         if (savedInstanceState != null) {
             searchQuery = savedInstanceState.getString("key_query");
+            genreQuery = savedInstanceState.getString("generskey_query");
+            genreTagQuery = savedInstanceState.getString("geners_tagkey_query");
+            setTitle(searchQuery != null ? searchQuery : genreQuery);
+            new Handler().postDelayed(searchQuery != null ? new SearchResultsUpdateTask(this) : new SearchResultsReloadTask(this), 1000);
         } else {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
@@ -196,8 +199,10 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Only searchQuery survives recreation.
+        // The query and the genre fields survive recreation.
         outState.putSerializable("key_query", searchQuery);
+        outState.putString("generskey_query", genreQuery);
+        outState.putString("geners_tagkey_query", genreTagQuery);
         super.onSaveInstanceState(outState);
     }
 

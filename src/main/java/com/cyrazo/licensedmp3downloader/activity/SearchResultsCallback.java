@@ -53,12 +53,14 @@ class SearchResultsCallback implements JamendoApi.ApiCallback {
 
             }
         } catch (Exception cause) {
-            // Parse failures are only logged. The progress bar stays visible.
+            // Parse failures are logged and end the progress bar.
             Log.e("Abr/API", "unknown exception.", cause);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onError(String cause) {
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -53,5 +53,6 @@ class SearchResultsFallbackCallback implements JamendoApi.ApiCallback {
 
     @Override
     public void onError(String message) {
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -51,5 +51,6 @@ class SearchResultsTracksCallback implements JamendoApi.ApiCallback {
 
     @Override
     public void onError(String message) {
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

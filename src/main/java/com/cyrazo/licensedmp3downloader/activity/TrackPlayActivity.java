@@ -327,6 +327,9 @@ public class TrackPlayActivity extends AppCompatActivity
             }
         }
         banners.clear();
+        // The player and its progress updates end with the screen.
+        handler.removeCallbacks(updater);
+        mediaPlayer.release();
     }
 
     @Override
@@ -388,7 +391,8 @@ public class TrackPlayActivity extends AppCompatActivity
 
     /**
      * Resets the player and starts asynchronous preparation. If setDataSource or prepareAsync
-     * throws, the stack trace is printed and the UI below is still updated.
+     * throws, the stack trace is printed, the progress bar is hidden so that the controls and back
+     * work again, and the UI below is still updated.
      */
     public void playSong(int position) {
         progressBar.setVisibility(View.VISIBLE);
@@ -399,10 +403,13 @@ public class TrackPlayActivity extends AppCompatActivity
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         } catch (IOException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         }
 
         // Set after prepareAsync. Since this runs on the UI thread, the prepared callback cannot

@@ -60,14 +60,15 @@ class TrackResponseHandler implements JamendoApi.ApiCallback {
                 activity.searchTracks(query);
             }
         } catch (Exception e) {
-            // Any parse failure ends the handler with only a log entry.
+            // Any parse failure is logged and ends the progress bar.
             Log.e("Abr/API", "unknown exception.", e);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onError(String error) {
-
+        activity.progressBar.setVisibility(View.GONE);
     }
 
 }

@@ -155,8 +155,8 @@ public class AlbumTrackAdapter extends RecyclerView.Adapter<AlbumTrackAdapter.Al
                 // than the adapter position.
                 final int songIndex = getSongIndex(position);
                 final TrackSummary song = songs.get(songIndex);
-                holder.title.setText(song.getArtistName());
-                holder.artist.setText(song.getName());
+                holder.title.setText(song.getName());
+                holder.artist.setText(song.getArtistName());
                 if (!song.getImageUrl().isEmpty()) {
                     holder.coverImage.setImageURI(song.getImageUrl());
                 }

@@ -154,8 +154,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         // Both click listeners capture this songs index at bind time, not the adapter position.
         final int songIndex = getSongIndex(position);
         final Track track = songs.get(songIndex);
-        holder.title.setText(track.getArtistName());
-        holder.artist.setText(track.getName());
+        holder.title.setText(track.getName());
+        holder.artist.setText(track.getArtistName());
         holder.subtitle.setText(track.getDurationText());
         if (!track.getImageUrl().isEmpty()) {
           holder.coverImage.setImageURI(track.getImageUrl());

@@ -104,6 +104,7 @@ public class AlwaysOnService extends Service {
             // cancelAll clears every notification this app has posted, not only 12121.
             stopForeground(true);
             getNotificationManager().cancelAll();
+            stopSelf();
             // NOT_STICKY keeps the system from recreating the service while it is disabled.
             return START_NOT_STICKY;
         }

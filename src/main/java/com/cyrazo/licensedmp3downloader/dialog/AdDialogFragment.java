@@ -39,8 +39,8 @@ public class AdDialogFragment extends DialogFragment {
 
         titleView.setText(adData.getTitle());
         bodyView.setText(adData.getContent());
-        negativeButton.setText(adData.getPositiveText());
-        positiveButton.setText(adData.getNegativeText());
+        negativeButton.setText(adData.getNegativeText());
+        positiveButton.setText(adData.getPositiveText());
 
         // Dismisses first, then notifies the listener if one is set.
         negativeButton.setOnClickListener(view -> {

@@ -103,7 +103,11 @@ public class MyWallpaperService extends WallpaperService {
                     // whatever its aspect ratio.
                     Bitmap bmPic = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaper);
                     Bitmap bmPicScale = Bitmap.createScaledBitmap(bmPic, screenWidth, screenHeight, true);
-                    bmPic.recycle();
+                    // An image already of the screen's size comes back as the same bitmap, which is
+                    // then still drawn.
+                    if (bmPicScale != bmPic) {
+                        bmPic.recycle();
+                    }
                     canvas.drawBitmap(bmPicScale, 0, 0, null);
                 }
             } finally {

@@ -1,5 +1,6 @@
 package tech.cytetec.ad_facade.spec;
 
+import java.util.Locale;
 import java.util.Random;
 
 public class AdSpec {
@@ -40,8 +41,9 @@ public class AdSpec {
         }
         try {
             // The name is trimmed and upper-cased before the enum lookup, so " admob " selects
-            // ADMOB. Only constant names match here, not the toString labels.
-            adNetwork = AdNetwork.valueOf(name.trim().toUpperCase());
+            // ADMOB. Only constant names match here, not the toString labels. Locale.ROOT keeps
+            // an "i" an "I" whatever the device's language.
+            adNetwork = AdNetwork.valueOf(name.trim().toUpperCase(Locale.ROOT));
             return this;
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("invalid adNetwork: " + name);

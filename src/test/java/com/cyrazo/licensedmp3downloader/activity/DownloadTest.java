@@ -149,6 +149,11 @@ public class DownloadTest {
         tapInRow(main, R.id.lvw_groups, 8, R.id.more_button);
         assertEquals(musicFile(".._Escape Route").getPath(), shadowOf(main.downloadRequest).getDestination().getPath().replace("//", "/"));
 
+        AlbumArtistsTrackSearchActicity artistTracks = open(AlbumArtistsTrackSearchActicity.class, new Intent().putExtra("ARTIST_NAME", "Iron Meadow"));
+        loadedRows(artistTracks, R.id.recyclerview);
+        tapInRow(artistTracks, R.id.recyclerview, 2, R.id.track_more_button);
+        assertEquals(musicFile(".._Escape Route").getPath(), shadowOf(artistTracks.downloadRequest).getDestination().getPath().replace("//", "/"));
+
         TrackSearchActivity tracks = open(TrackSearchActivity.class, null);
         loadedRows(tracks, R.id.results_list);
         tapInRow(tracks, R.id.results_list, 8, R.id.track_more_button);

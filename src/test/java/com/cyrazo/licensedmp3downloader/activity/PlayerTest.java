@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,16 +24,22 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cyrazo.licensedmp3downloader.AppTestSupport;
 import com.cyrazo.licensedmp3downloader.R;
+import com.cyrazo.licensedmp3downloader.model.TrackSummary;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The two players: NowPlayingActivity for Track lists, TrackPlayActivity for TrackSummary lists,
@@ -151,6 +158,41 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201));
         assertEquals("after the last track the first one plays", "Morning Tide", text(player, R.id.track_title));
         assertEquals(0, player.position);
+    }
+
+    @Test
+    public void aTrackThatCannotBeOpenedLeavesBackWorking() {
+        String files = app.jamendo.baseUrl().replace("/v3.0", "/files/");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(files + "111.mp3"), new IOException("cannot open"));
+        NowPlayingActivity player = openFromMainRow(0);
+        assertEquals(View.GONE, player.loadingBar.getVisibility());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+
+        ArrayList<TrackSummary> songs = new ArrayList<>(Arrays.asList(new TrackSummary("Morning Tide", "Lantern Bay", "", 185, files + "111.mp3")));
+        TrackPlayActivity second = Robolectric.buildActivity(TrackPlayActivity.class, new Intent().putExtra("key_songs", songs).putExtra("key_position", 0)).setup().get();
+        assertEquals(View.GONE, second.progressBar.getVisibility());
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void leavingAPlayerReleasesItsMediaPlayerAndStopsItsUpdates() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loadedRows(main, R.id.lvw_groups);
+        tapInRow(main, R.id.lvw_groups, 0, R.id.play_pause_button);
+        ActivityController<NowPlayingActivity> player = Robolectric.buildActivity(NowPlayingActivity.class, nextStarted(main, NowPlayingActivity.class)).setup();
+        playing(player.get());
+        player.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.get().mediaPlayer).getState());
+        assertFalse(player.get().handler.hasMessages(0));
+
+        ArrayList<TrackSummary> songs = new ArrayList<>(Arrays.asList(new TrackSummary("Morning Tide", "Lantern Bay", "", 185, "http://127.0.0.1:9/111.mp3")));
+        ActivityController<TrackPlayActivity> second = Robolectric.buildActivity(TrackPlayActivity.class, new Intent().putExtra("key_songs", songs).putExtra("key_position", 0)).setup();
+        idleUntil(() -> second.get().mediaPlayer.isPlaying());
+        second.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second.get().mediaPlayer).getState());
+        assertFalse(second.get().handler.hasMessages(0));
     }
 
     @Test
