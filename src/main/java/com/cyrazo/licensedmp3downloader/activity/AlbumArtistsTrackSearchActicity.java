@@ -187,7 +187,7 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
     private void requestStoragePermission(int songPosition) {
         Dexter.withActivity(this)
                 .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(new DownloadPermissionListener3(this, songPosition))
+                .withListener(new AlbumArtistsTrackDownloadPermissionListener(this, songPosition))
                 .check();
     }
 
@@ -224,7 +224,7 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
                 // The dialog is skipped while the activity is finishing, because a closing window
                 // cannot show it.
                 if (!isFinishing()) {
-                    ExitDialogListener listener = new ExitDialogListener(this);
+                    AlbumArtistsTrackExitListener listener = new AlbumArtistsTrackExitListener(this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("No Internet Connection available.");
                     builder.setPositiveButton("Ok", listener);

@@ -62,7 +62,7 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
     final void loadAlbums() {
         progressBar.setVisibility(View.VISIBLE);
         this.albums.clear();
-        JamendoApi.getAlbums(new SearchResultsCallback(this));
+        JamendoApi.getAlbums(new AlbumsResponseCallback(this));
     }
 
     private void initViews() {
@@ -209,7 +209,7 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
         searchView.setCloseIcon(ContextCompat.getDrawable(this, R.drawable.ic_clear_24dp));
         searchView.setTextColor(Color.WHITE);
 
-        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        searchView.setOnQueryTextListener(new AlbumSearchQueryListener(this));
         searchView.setOnSearchViewListener(new SearchViewStateListener(this));
 
     }

@@ -209,7 +209,7 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
         // The position is held in the listener until the permission result arrives.
         Dexter.withActivity(this)
                 .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(new DownloadPermissionListener4(this, position))
+                .withListener(new AlbumTrackDownloadPermissionListener(this, position))
                 .check();
     }
 

@@ -203,7 +203,7 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedA
         songs.clear();
 
         File direct = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        // DownloadPermissionListener2 saves downloads to this folder, so only files saved there
+        // TrackSearchDownloadPermissionListener saves downloads to this folder, so only files saved there
         // show up here.
         File file = new File(direct.getAbsolutePath()+"/mp3downloader");
         Log.i("Path",file.getAbsolutePath());

@@ -166,7 +166,7 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
 
                 resetAds();
             } else if (!isFinishing()) {
-                ExitDialogListener2 dlgEx = new ExitDialogListener2(this);
+                GenresTrackExitListener dlgEx = new GenresTrackExitListener(this);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage("No Internet Connection available.");
                 alert.setPositiveButton("Ok", dlgEx);

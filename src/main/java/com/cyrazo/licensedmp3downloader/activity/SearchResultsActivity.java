@@ -105,7 +105,7 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
             genreQuery = savedInstanceState.getString("generskey_query");
             genreTagQuery = savedInstanceState.getString("geners_tagkey_query");
             setTitle(searchQuery != null ? searchQuery : genreQuery);
-            new Handler().postDelayed(searchQuery != null ? new SearchResultsUpdateTask(this) : new SearchResultsReloadTask(this), 1000);
+            new Handler().postDelayed(searchQuery != null ? new SearchResultsQueryTask(this) : new SearchResultsGenreTask(this), 1000);
         } else {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
@@ -120,13 +120,13 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
                 if (searchQuery != null) {
                     setTitle(searchQuery);
                     // The search starts one second after creation.
-                    new Handler().postDelayed(new SearchResultsUpdateTask(this), 1000);
+                    new Handler().postDelayed(new SearchResultsQueryTask(this), 1000);
                 } else {
                     genreQuery = extras.getString("generskey_query");
                     genreTagQuery = extras.getString("geners_tagkey_query");
 
                     setTitle(genreQuery);
-                    new Handler().postDelayed(new SearchResultsReloadTask(this), 1000);
+                    new Handler().postDelayed(new SearchResultsGenreTask(this), 1000);
                 }
             }
         }
@@ -210,13 +210,13 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
         progressBar.setVisibility(View.VISIBLE);
         // Cleared before the request so results from different searches never mix.
         results.clear();
-        JamendoApi.searchTracks(searchQuery, new SearchResultsFallbackCallback(this));
+        JamendoApi.searchTracks(searchQuery, new SearchResultsQueryCallback(this));
     }
 
     final void searchByGenre() {
         progressBar.setVisibility(View.VISIBLE);
         results.clear();
-        JamendoApi.searchTracksByTagAndQuery(genreTagQuery, genreQuery, new SearchResultsTracksCallback(this));
+        JamendoApi.searchTracksByTagAndQuery(genreTagQuery, genreQuery, new SearchResultsGenreCallback(this));
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SecondActivity extends AppCompatActivity {
         // activity before C.b() is called.
         if (com.cyrazo.licensedmp3downloader.config.AdConfig.isIronSourceSplash2Enabled()) {
             startButton.setVisibility(View.INVISIBLE);
-            C.a(new SecondActivityPlaybackListener(SecondActivity.this));
+            C.a(new SecondActivityAdListener(SecondActivity.this));
             C.b();
         }
         else {

@@ -119,7 +119,7 @@ public class TrackPlayActivity extends AppCompatActivity
      * result.
      */
     private void requestStoragePermission() {
-        DownloadPermissionListener listener = new DownloadPermissionListener(this);
+        TrackPlayDownloadPermissionListener listener = new TrackPlayDownloadPermissionListener(this);
         Dexter.withActivity(this)
                 .withPermissions(
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -189,7 +189,7 @@ public class TrackSearchActivity extends AppCompatActivity
      * Asks for both storage permissions; the listener gets the row position to act on.
      */
     private void downloadSong(int position) {
-        DownloadPermissionListener2 listener = new DownloadPermissionListener2(this, position);
+        TrackSearchDownloadPermissionListener listener = new TrackSearchDownloadPermissionListener(this, position);
         Dexter.withActivity(this)
                 .withPermissions(
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -213,7 +213,7 @@ public class TrackSearchActivity extends AppCompatActivity
         searchView.setCloseIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.search_close_icon));
         searchView.setTextColor(Color.WHITE);
 
-        MaterialSearchView.OnQueryTextListener queryTextListener = new SearchQueryListener(this);
+        MaterialSearchView.OnQueryTextListener queryTextListener = new TrackSearchQueryListener(this);
         searchView.setOnQueryTextListener(queryTextListener);
 
         MaterialSearchView.SearchViewListener searchViewListener = new SearchViewListener(this);

@@ -20,10 +20,10 @@ import java.util.List;
  * Runs after the storage permission request. It downloads the activity's current track, or offers
  * a settings action when access is denied.
  */
-class DownloadPermissionListener implements MultiplePermissionsListener {
+class TrackPlayDownloadPermissionListener implements MultiplePermissionsListener {
   final TrackPlayActivity activity;
 
-  DownloadPermissionListener(TrackPlayActivity activity) {
+  TrackPlayDownloadPermissionListener(TrackPlayActivity activity) {
     this.activity = activity;
   }
 

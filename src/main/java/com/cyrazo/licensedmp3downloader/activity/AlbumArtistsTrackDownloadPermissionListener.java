@@ -22,10 +22,10 @@ import java.util.List;
  * Handles the storage-permission result for a download requested from the track at position in
  * activity.tracks.
  */
-class DownloadPermissionListener3 implements MultiplePermissionsListener {
+class AlbumArtistsTrackDownloadPermissionListener implements MultiplePermissionsListener {
     final AlbumArtistsTrackSearchActicity activity;
     final  int position;
-    DownloadPermissionListener3(AlbumArtistsTrackSearchActicity activity, int position) {
+    AlbumArtistsTrackDownloadPermissionListener(AlbumArtistsTrackSearchActicity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

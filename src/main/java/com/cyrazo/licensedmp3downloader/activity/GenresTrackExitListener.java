@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Exit dialog handler. Only the positive button acts; any other button leaves the dialog to its
  * default behaviour.
  */
-class ExitDialogListener2 implements DialogInterface.OnClickListener {
+class GenresTrackExitListener implements DialogInterface.OnClickListener {
     final GenresTrackActivity activity;
 
-    ExitDialogListener2(GenresTrackActivity activity) {
+    GenresTrackExitListener(GenresTrackActivity activity) {
         this.activity = activity;
     }
 

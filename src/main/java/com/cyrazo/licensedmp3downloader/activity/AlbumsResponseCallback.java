@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Appends album results to activity.albums. The list is never cleared here, so results from
  * repeated responses accumulate.
  */
-class SearchResultsCallback implements JamendoApi.ApiCallback {
+class AlbumsResponseCallback implements JamendoApi.ApiCallback {
     final AlbumSearchActivity activity;
 
-    SearchResultsCallback(AlbumSearchActivity activity) {
+    AlbumsResponseCallback(AlbumSearchActivity activity) {
         this.activity = activity;
     }
 

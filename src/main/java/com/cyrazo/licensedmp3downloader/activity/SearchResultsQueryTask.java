@@ -3,10 +3,10 @@ package com.cyrazo.licensedmp3downloader.activity;
 /**
  * Runnable that reruns the free text search on the activity.
  */
-class SearchResultsUpdateTask implements Runnable {
+class SearchResultsQueryTask implements Runnable {
     final SearchResultsActivity activity;
 
-    SearchResultsUpdateTask(SearchResultsActivity activity) {
+    SearchResultsQueryTask(SearchResultsActivity activity) {
         this.activity = activity;
     }
 

@@ -10,14 +10,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles free text search replies by appending to activity.results. Retries go through
- * searchByQuery.
+ * Handles genre search replies by appending to activity.results. Retries go through searchByGenre.
  */
-class SearchResultsFallbackCallback implements JamendoApi.ApiCallback {
+class SearchResultsGenreCallback implements JamendoApi.ApiCallback {
     final SearchResultsActivity activity;
 
-
-    SearchResultsFallbackCallback(SearchResultsActivity activity) {
+    SearchResultsGenreCallback(SearchResultsActivity activity) {
         this.activity = activity;
     }
 
@@ -37,14 +35,14 @@ class SearchResultsFallbackCallback implements JamendoApi.ApiCallback {
                 }
                 activity.progressBar.setVisibility(View.GONE);
                 activity.resultsAdapter.setSongs(activity.results);
-                // The adapter is given searchQuery, unlike the genre callback, which passes
-                // genreQuery.
-                activity.resultsAdapter.setHeaderText(activity.searchQuery);
+                // The adapter is given genreQuery, so it shows the genre term rather than
+                // searchQuery.
+                activity.resultsAdapter.setHeaderText(activity.genreQuery);
             } else {
-                // A non-success status switches the client id and repeats the text search. Earlier
-                // results stay in the list.
+                // A non-success status switches the client id and repeats the genre search.
+                // Earlier results stay in the list.
                 JamendoApi.randomClientId();
-                activity.searchByQuery();
+                activity.searchByGenre();
             }
         } catch (Exception e) {
             Log.e("Abr/API", "unknown exception.", e);

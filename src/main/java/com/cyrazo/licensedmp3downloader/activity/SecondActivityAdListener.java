@@ -6,13 +6,13 @@ import c.c.b.d.b_2;
 import c.c.b.f.m;
 
 /**
- * The activity calls for every method run on the UI thread so views can be touched from any
- * calling thread.
+ * C's ad callbacks for SecondActivity: the ad being ready or failing to load shows the start
+ * button, and the ad closing or failing to show moves on to MainActivity.
  */
-class SecondActivityPlaybackListener implements m {
+class SecondActivityAdListener implements m {
     final SecondActivity activity;
 
-    SecondActivityPlaybackListener(SecondActivity activity) {
+    SecondActivityAdListener(SecondActivity activity) {
         this.activity = activity;
     }
 
@@ -43,13 +43,13 @@ class SecondActivityPlaybackListener implements m {
     }
 
     @Override
-    public void a(b_2 mediaItem) {
+    public void a(b_2 error) {
         // Posted via runOnUiThread so the visibility change happens on the main thread.
         activity.runOnUiThread(() -> activity.startButton.setVisibility(View.VISIBLE));
     }
 
     @Override
-    public void b(b_2 mediaItem) {
+    public void b(b_2 error) {
         activity.navigateToMain();
         activity.finishIfNavigated();
     }

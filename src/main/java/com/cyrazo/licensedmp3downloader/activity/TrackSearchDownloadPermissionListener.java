@@ -19,10 +19,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-class DownloadPermissionListener2 implements MultiplePermissionsListener {
+class TrackSearchDownloadPermissionListener implements MultiplePermissionsListener {
     final TrackSearchActivity activity;
     final int position;
-    DownloadPermissionListener2(TrackSearchActivity activity, int position) {
+    TrackSearchDownloadPermissionListener(TrackSearchActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

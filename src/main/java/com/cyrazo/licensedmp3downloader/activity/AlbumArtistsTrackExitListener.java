@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only the positive button closes every activity in the task; other buttons are ignored here.
  */
-class ExitDialogListener implements DialogInterface.OnClickListener {
+class AlbumArtistsTrackExitListener implements DialogInterface.OnClickListener {
     final AlbumArtistsTrackSearchActicity activity;
 
-    ExitDialogListener(AlbumArtistsTrackSearchActicity activity) {
+    AlbumArtistsTrackExitListener(AlbumArtistsTrackSearchActicity activity) {
         this.activity = activity;
     }
 

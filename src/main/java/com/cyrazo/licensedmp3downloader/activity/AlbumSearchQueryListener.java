@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-class SearchQueryListener2 implements MaterialSearchView.OnQueryTextListener {
+class AlbumSearchQueryListener implements MaterialSearchView.OnQueryTextListener {
     final AlbumSearchActivity activity;
 
-    SearchQueryListener2(AlbumSearchActivity activity) {
+    AlbumSearchQueryListener(AlbumSearchActivity activity) {
         this.activity = activity;
     }
 

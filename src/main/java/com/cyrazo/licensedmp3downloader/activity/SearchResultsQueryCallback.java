@@ -10,12 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles genre search replies by appending to activity.results. Retries go through searchByGenre.
+ * Handles free text search replies by appending to activity.results. Retries go through
+ * searchByQuery.
  */
-class SearchResultsTracksCallback implements JamendoApi.ApiCallback {
+class SearchResultsQueryCallback implements JamendoApi.ApiCallback {
     final SearchResultsActivity activity;
 
-    SearchResultsTracksCallback(SearchResultsActivity activity) {
+
+    SearchResultsQueryCallback(SearchResultsActivity activity) {
         this.activity = activity;
     }
 
@@ -35,14 +37,14 @@ class SearchResultsTracksCallback implements JamendoApi.ApiCallback {
                 }
                 activity.progressBar.setVisibility(View.GONE);
                 activity.resultsAdapter.setSongs(activity.results);
-                // The adapter is given genreQuery, so it shows the genre term rather than
-                // searchQuery.
-                activity.resultsAdapter.setHeaderText(activity.genreQuery);
+                // The adapter is given searchQuery, unlike the genre callback, which passes
+                // genreQuery.
+                activity.resultsAdapter.setHeaderText(activity.searchQuery);
             } else {
-                // A non-success status switches the client id and repeats the genre search.
-                // Earlier results stay in the list.
+                // A non-success status switches the client id and repeats the text search. Earlier
+                // results stay in the list.
                 JamendoApi.randomClientId();
-                activity.searchByGenre();
+                activity.searchByQuery();
             }
         } catch (Exception e) {
             Log.e("Abr/API", "unknown exception.", e);

@@ -3,10 +3,10 @@ package com.cyrazo.licensedmp3downloader.activity;
 /**
  * Runnable that reruns the genre search on the activity.
  */
-class SearchResultsReloadTask implements Runnable {
+class SearchResultsGenreTask implements Runnable {
     final SearchResultsActivity activity;
 
-    SearchResultsReloadTask(SearchResultsActivity activity) {
+    SearchResultsGenreTask(SearchResultsActivity activity) {
         this.activity = activity;
     }
 

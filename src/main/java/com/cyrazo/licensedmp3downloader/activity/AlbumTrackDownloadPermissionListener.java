@@ -21,11 +21,11 @@ import java.util.List;
  * Handles the storage permission result for one row of AlbumTrackSearchActivity; position indexes
  * activity.tracks.
  */
-class DownloadPermissionListener4 implements MultiplePermissionsListener {
+class AlbumTrackDownloadPermissionListener implements MultiplePermissionsListener {
     final AlbumTrackSearchActivity activity;
     final int position;
 
-    DownloadPermissionListener4(AlbumTrackSearchActivity activity, int position) {
+    AlbumTrackDownloadPermissionListener(AlbumTrackSearchActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

@@ -9,11 +9,11 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
  * Submitting a query opens SearchResultsActivity with it under "key_query", then refreshes the ads
  * of the calling TrackSearchActivity.
  */
-class SearchQueryListener implements MaterialSearchView.OnQueryTextListener {
+class TrackSearchQueryListener implements MaterialSearchView.OnQueryTextListener {
 
     final TrackSearchActivity activity;
 
-    SearchQueryListener(TrackSearchActivity activity) {
+    TrackSearchQueryListener(TrackSearchActivity activity) {
         this.activity = activity;
     }
 
