@@ -22,14 +22,13 @@ public class Banner extends AppCompatImageView {
     
     public Banner(Context context) {
         super(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitting the
-        // image.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // Full width, with the height fitting the image.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     
     public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     
     /**

@@ -1,9 +1,11 @@
 package com.cyrazo.licensedmp3downloader.activity;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -56,24 +58,23 @@ class GenresDownloadPermissionListener implements MultiplePermissionsListener {
                 return;
             }
 
-            this.activity.downloadManager = (DownloadManager) this.activity.getSystemService("download");
+            this.activity.downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             this.activity.downloadRequest = new DownloadManager.Request(Uri.parse(this.activity.tracks.get(index).getAudioDownloadUrl()));
             this.activity.downloadRequest.setDescription("FreeMp3Downloader");
             this.activity.downloadRequest.setTitle(this.activity.tracks.get(index).getName());
             this.activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + fileName(this.activity.tracks.get(index).getName()) + ".mp3");
-            // 0x01 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification shows while running
-            // and after completion.
-            this.activity.downloadRequest.setNotificationVisibility(0x01);
+            // The notification shows while running and after completion.
+            this.activity.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             this.activity.downloadRequest.setVisibleInDownloadsUi(true);
             this.activity.downloadManager.enqueue(this.activity.downloadRequest);
         } else {
             Snackbar snackbar = Snackbar.make(this.activity.resultsContainer, "Storage access is needed to download songs", Snackbar.LENGTH_LONG);
             snackbar.setAction("Settings", view -> {
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", GenresDownloadPermissionListener.this.activity.getPackageName(), null));
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 // Opens this app's system settings page so the user can grant storage access by
                 // hand. The result comes back under request code 3002.
-                GenresDownloadPermissionListener.this.activity.startActivityForResult(intent, 3002);
+                activity.startActivityForResult(intent, 3002);
             });
             snackbar.show();
         }

@@ -28,8 +28,8 @@ class GenresSearchListener implements MaterialSearchView.OnQueryTextListener {
         // as spelled.
         intent.putExtra("generskey_query", str);
         intent.putExtra("geners_tagkey_query", activity.albumName);
-        // setFlags replaces any existing flags. 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        // setFlags replaces any existing flags.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.resetAds();
         // Returning true marks the submit as handled, so the view does not act on it again.

@@ -13,10 +13,10 @@ class GenresTrackExitListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        if (i == -1) {
-            dialogInterface.dismiss();
+    @Override
+    public void onClick(DialogInterface dialog, int buttonId) {
+        if (buttonId == DialogInterface.BUTTON_POSITIVE) {
+            dialog.dismiss();
             // Finishes this activity and every activity below it in the task with the same
             // affinity.
             this.activity.finishAffinity();

@@ -1,6 +1,7 @@
 package com.cyrazo.licensedmp3downloader.activity;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
@@ -57,13 +58,12 @@ class MainDownloadPermissionListener implements MultiplePermissionsListener {
 
             // Set only when a download is actually enqueued, not when the file already exists.
             this.activity.loading = true;
-            this.activity.downloadManager = (DownloadManager) this.activity.getSystemService("download");
+            this.activity.downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             this.activity.downloadRequest = new DownloadManager.Request(Uri.parse(url));
             this.activity.downloadRequest.setDescription("FreeMp3Downloader");
             this.activity.downloadRequest.setTitle(title);
             this.activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + fileName(title.trim()) + ".mp3");
-            // 0x01 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED.
-            this.activity.downloadRequest.setNotificationVisibility(0x01);
+            this.activity.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             this.activity.downloadRequest.setVisibleInDownloadsUi(true);
             this.activity.downloadManager.enqueue(this.activity.downloadRequest);
         } else {

@@ -27,8 +27,8 @@ class MainSearchListener implements MaterialSearchView.OnQueryTextListener {
         Intent intent = new Intent(activity, SearchResultsActivity.class);
         // This key must match the one SearchResultsActivity reads for a plain query.
         intent.putExtra("key_query", str);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK; setFlags replaces any other flags.
-        intent.setFlags(268435456);
+        // setFlags replaces any other flags.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.refreshAds();
         return true;

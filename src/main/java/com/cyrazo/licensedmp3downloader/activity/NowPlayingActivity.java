@@ -127,22 +127,22 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
     private Runnable progressUpdater = new NowPlayingProgressUpdater(this);
 
     private void initViews() {
-        toolbar = findViewById(2131230979);
-        headerText = findViewById(2131231107);
-        container = findViewById(2131230915);
-        downloadButton = findViewById(2131230897);
-        albumArt = findViewById(2131230892);
-        playPauseButton = findViewById(2131230891);
-        nextButton = findViewById(2131230890);
-        previousButton = findViewById(2131230893);
-        repeatButton = findViewById(2131230894);
-        shuffleButton = findViewById(2131230895);
-        seekBar = findViewById(2131231032);
-        titleView = findViewById(2131231104);
-        artistView = findViewById(2131231102);
-        timeView = findViewById(2131231103);
-        durationView = findViewById(2131231109);
-        loadingBar = findViewById(2131230995);
+        toolbar = findViewById(R.id.toolbar);
+        headerText = findViewById(R.id.infoText);
+        container = findViewById(R.id.banner_container);
+        downloadButton = findViewById(R.id.button_download);
+        albumArt = findViewById(R.id.track_cover);
+        playPauseButton = findViewById(R.id.play_pause_button);
+        nextButton = findViewById(R.id.next_button);
+        previousButton = findViewById(R.id.prev_button);
+        repeatButton = findViewById(R.id.repeat_button);
+        shuffleButton = findViewById(R.id.shuffle_button);
+        seekBar = findViewById(R.id.seek_bar);
+        titleView = findViewById(R.id.track_title);
+        artistView = findViewById(R.id.track_artist);
+        timeView = findViewById(R.id.elapsed_time);
+        durationView = findViewById(R.id.duration_time);
+        loadingBar = findViewById(R.id.progress_bar);
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
@@ -150,12 +150,12 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
         seekBar.setEnabled(false);
         seekBar.setOnSeekBarChangeListener(this);
 
-        adSlot1 = findViewById(2131230859);
-        adSlot2 = findViewById(2131230860);
-        adSlot3 = findViewById(2131230856);
-        adSlot4 = findViewById(2131230857);
-        bannerHost = findViewById(2131230861);
-        privacyBannerFrame = findViewById(2131230858);
+        adSlot1 = findViewById(R.id.bannerContainer1);
+        adSlot2 = findViewById(R.id.bannerContainer2);
+        adSlot3 = findViewById(R.id.bannerContainer3);
+        adSlot4 = findViewById(R.id.bannerContainer4);
+        bannerHost = findViewById(R.id.bannerContainer5);
+        privacyBannerFrame = findViewById(R.id.bannerContainer6);
     }
 
     /**
@@ -176,8 +176,6 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
             //select randomly and play
         } else if (shuffleOn && bufferPercent == 100) {
             //shuffle is on
-            int nextpoition;
-
             // With a single song, shuffle does nothing, so playback stops at the end.
             if (songs.size() > 1) {
                 handler.removeCallbacks(progressUpdater);
@@ -185,8 +183,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
                 Random rand = new Random();
                 // The range is 0..size-1 inclusive; for example, size 5 gives nextInt(5), which is
                 // 0 to 4. The track that just ended can be picked again.
-                nextpoition = rand.nextInt((songs.size() - 1 - 0) + 1) + 0;
-                position = nextpoition;
+                position = rand.nextInt(songs.size());
                 playTrack(position);
             }
 
@@ -221,7 +218,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427359);
+        setContentView(R.layout.track_player);
 
         initViews();
 
@@ -280,12 +277,12 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
                     if (mediaPlayer != null) {
                         mediaPlayer.pause();
                         //change button image to play button
-                        playPauseButton.setImageResource(2131165420);
+                        playPauseButton.setImageResource(R.drawable.button_play);
                     }
                 } else {
                     if (mediaPlayer != null) {
                         mediaPlayer.start();
-                        playPauseButton.setImageResource(2131165419);
+                        playPauseButton.setImageResource(R.drawable.button_pause);
                     }
                 }
             }
@@ -333,13 +330,13 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
 
                     repeatOn = false;
                     Toast.makeText(getApplicationContext(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
-                    repeatButton.setImageResource(2131165422);
+                    repeatButton.setImageResource(R.drawable.button_repeat);
 
                 } else {
                     repeatOn = true;
                     Toast.makeText(getApplicationContext(), "Repeat is ON", Toast.LENGTH_SHORT).show();
                     shuffleOn = false;
-                    shuffleButton.setImageResource(2131165423);
+                    shuffleButton.setImageResource(R.drawable.button_shuffle);
 
                 }
             }
@@ -351,13 +348,13 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
 
                     shuffleOn = false;
                     Toast.makeText(getApplicationContext(), "Shuffle is OFF", Toast.LENGTH_SHORT).show();
-                    shuffleButton.setImageResource(2131165423);
+                    shuffleButton.setImageResource(R.drawable.button_shuffle);
 
                 } else {
                     shuffleOn = true;
                     Toast.makeText(getApplicationContext(), "Shuffle is ON", Toast.LENGTH_SHORT).show();
                     repeatOn = false;
-                    repeatButton.setImageResource(2131165422);
+                    repeatButton.setImageResource(R.drawable.button_repeat);
                 }
             }
         });
@@ -538,7 +535,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
         }
 
         //change button image to pause button
-        playPauseButton.setImageResource(2131165419);
+        playPauseButton.setImageResource(R.drawable.button_pause);
 
         seekBar.setProgress(0);
         // A max of 100 makes progress a percentage, which onStopTrackingTouch relies on.

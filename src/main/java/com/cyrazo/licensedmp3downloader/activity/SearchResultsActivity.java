@@ -86,7 +86,7 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427356);
+        setContentView(R.layout.activity_search_results);
         bindViews();
 
         setSupportActionBar(toolbar);
@@ -274,7 +274,7 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
         adSlot3 = findViewById(R.id.ad_slot_3);
         adSlot4 = findViewById(R.id.ad_slot_4);
         bannerHost = findViewById(R.id.banner_host);
-        privacyBannerFrame = findViewById(2131230858);
+        privacyBannerFrame = findViewById(R.id.bannerContainer6);
     }
 
     private void initAds() {

@@ -1,6 +1,7 @@
 package com.cyrazo.licensedmp3downloader.activity;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
@@ -53,24 +54,24 @@ class SearchResultsDownloadPermissionListener implements MultiplePermissionsList
             // If the folder is missing, the file cannot exist, so the download starts without a
             // file check. This branch does not set searchStarted.
             if (!downloadDir.exists()) {
-                this.activity.downloadManager = (DownloadManager) this.activity.getSystemService("download");
+                this.activity.downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 this.activity.downloadRequest = new DownloadManager.Request(Uri.parse(url));
                 this.activity.downloadRequest.setDescription("FreeMp3Downloader");
                 this.activity.downloadRequest.setTitle(title);
                 this.activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + fileName(title.trim()) + ".mp3");
-                this.activity.downloadRequest.setNotificationVisibility(0x01);
+                this.activity.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 this.activity.downloadRequest.setVisibleInDownloadsUi(true);
                 this.activity.downloadManager.enqueue(this.activity.downloadRequest);
             } else if (!trackFile.exists()) {
                 this.activity.searchStarted = true;
-                this.activity.downloadManager = (DownloadManager) this.activity.getSystemService("download");
+                this.activity.downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 this.activity.downloadRequest = new DownloadManager.Request(Uri.parse(url));
                 this.activity.downloadRequest.setDescription("FreeMp3Downloader");
                 this.activity.downloadRequest.setTitle(title);
                 this.activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + fileName(title.trim()) + ".mp3");
                 // Both enqueue branches build identical requests, so a change to one must be
                 // copied to the other.
-                this.activity.downloadRequest.setNotificationVisibility(0x01);
+                this.activity.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 this.activity.downloadRequest.setVisibleInDownloadsUi(true);
                 this.activity.downloadManager.enqueue(this.activity.downloadRequest);
             } else

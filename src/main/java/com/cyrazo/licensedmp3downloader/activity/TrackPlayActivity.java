@@ -160,12 +160,10 @@ public class TrackPlayActivity extends AppCompatActivity
             if (songs.size() > 1) {
                 handler.removeCallbacks(updater);
                 seekBar.setProgress(0);
-                int low = 0;
-                int high = songs.size() - 1;
                 Random r = new Random();
                 // Uniform over 0..size-1 and may repeat the same track; with 5 songs, nextInt(5)
                 // gives 0..4.
-                position = r.nextInt(high - low + 1) + low;
+                position = r.nextInt(songs.size());
                 playSong(position);
             }
         } else {

@@ -7,13 +7,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import com.karumi.dexter.R;
+import com.cyrazo.licensedmp3downloader.R;
 import com.cyrazo.licensedmp3downloader.activity.FirstActivity;
 
 /**
@@ -75,10 +74,10 @@ public class AlwaysOnService extends Service {
         // The channel id here must match the one created below, or on Android O and later the
         // notification has no channel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "mp3.downloader");
-        builder.setSmallIcon(2131165369);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText("Free MP3 Download is running...");
-        builder.setSound((Uri) null);
+        builder.setSound(null);
         builder.setContentIntent(pendingIntent);
         notificationBuilder = builder;
 

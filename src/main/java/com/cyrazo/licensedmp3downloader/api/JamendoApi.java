@@ -37,7 +37,7 @@ public class JamendoApi {
         System.out.println("IDS_LIST::::" + ids);
         if (ids != null) {
             Random random = new Random();
-            return ids.get(random.nextInt(ids.size() - 0) + 0);
+            return ids.get(random.nextInt(ids.size()));
         }
         return "YOUR_JAMENDO_CLIENT_ID";
     }

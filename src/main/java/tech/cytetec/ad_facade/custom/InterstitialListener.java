@@ -18,7 +18,7 @@ class InterstitialListener implements tech.cytetec.custom_ads.AdListener {
     @Override
     public void onError() {
         // This listener gives no error detail, so the reason is null.
-        interstitial.onAdFailed((String)null);
+        interstitial.onAdFailed(null);
     }
 
     @Override
