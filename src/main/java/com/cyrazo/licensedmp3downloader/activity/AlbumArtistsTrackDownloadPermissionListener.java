@@ -47,7 +47,7 @@ class AlbumArtistsTrackDownloadPermissionListener implements MultiplePermissions
             // Both paths must match the DownloadManager destination below, or the duplicate check
             // misses earlier downloads.
             File dir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile().getAbsolutePath() + "/Download/mp3downloader");
-            File m = new File(Environment.getExternalStorageDirectory().getAbsoluteFile().getAbsolutePath() + "/Download/mp3downloader/" + fileName(activity.tracks.get(position).getName()) + ".mp3");
+            File trackFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile().getAbsolutePath() + "/Download/mp3downloader/" + fileName(activity.tracks.get(position).getName()) + ".mp3");
             // If the folder is missing, no earlier download can exist, so the track is queued
             // without checking for the file.
             if (!dir.exists()) {
@@ -62,7 +62,7 @@ class AlbumArtistsTrackDownloadPermissionListener implements MultiplePermissions
                 activity.downloadRequest.setVisibleInDownloadsUi(true);
                 activity.downloadManager.enqueue(activity.downloadRequest);
 
-            } else if (m.exists()==true) {
+            } else if (trackFile.exists()) {
                 Toast.makeText(activity, "Already Downloaded Music.", Toast.LENGTH_LONG).show();
             } else {
 

@@ -71,11 +71,11 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
     private FrameLayout bannerSlot;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         searchView = findViewById(R.id.search_view);
         privacyText = findViewById(R.id.privacyText);
 

@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * fail to attach its window.
      */
     private void showExitDialog() {
-        if (isFinishing() == false)
+        if (!isFinishing())
         {
             new AlertDialog.Builder(this)
                     .setTitle("Really Exit?")

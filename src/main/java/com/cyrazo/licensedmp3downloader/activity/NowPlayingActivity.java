@@ -541,7 +541,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaPlayer
         // A max of 100 makes progress a percentage, which onStopTrackingTouch relies on.
         seekBar.setMax(100);
 
-        durationView.setText(songs.get(pos).getDurationText() + "");
+        durationView.setText(songs.get(pos).getDurationText());
         timeView.setText("00:00");
 
     }

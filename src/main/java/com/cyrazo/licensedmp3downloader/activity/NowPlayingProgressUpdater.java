@@ -15,7 +15,7 @@ class NowPlayingProgressUpdater implements Runnable {
     public void run() {
         long duration = this.activity.mediaPlayer.getDuration();
         long currentPosition = this.activity.mediaPlayer.getCurrentPosition();
-        this.activity.timeView.setText(Utils.formatDuration(currentPosition) + "");
+        this.activity.timeView.setText(Utils.formatDuration(currentPosition));
         this.activity.bufferPercent = Utils.percentage(currentPosition, duration);
         this.activity.seekBar.setProgress(this.activity.bufferPercent);
         // Reposts itself every 100 ms, so it keeps running until it is removed from the handler.

@@ -34,8 +34,8 @@ public class SecondActivity extends AppCompatActivity {
     private FrameLayout adContainer;
 
     private void bindViews() {
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
-        startButton = (Button) findViewById(R.id.start_button);
+        adContainer = findViewById(R.id.adContainer);
+        startButton = findViewById(R.id.start_button);
     }
 
     /**
@@ -119,11 +119,11 @@ public class SecondActivity extends AppCompatActivity {
     adContainer.addView(nativeAdView);
 
     // Gather view objects.
-    ImageView iconView = (ImageView) nativeAdView.findViewById(R.id.iconView);
-    TextView titleView = (TextView) nativeAdView.findViewById(R.id.titleView);
-    ImageView mediaView = (ImageView) nativeAdView.findViewById(R.id.mediaView);
-    TextView descriptionView = (TextView) nativeAdView.findViewById(R.id.bodyView);
-    TextView ctaButton = (TextView) nativeAdView.findViewById(R.id.callToActionButton);
+    ImageView iconView = nativeAdView.findViewById(R.id.iconView);
+    TextView titleView = nativeAdView.findViewById(R.id.titleView);
+    ImageView mediaView = nativeAdView.findViewById(R.id.mediaView);
+    TextView descriptionView = nativeAdView.findViewById(R.id.bodyView);
+    TextView ctaButton = nativeAdView.findViewById(R.id.callToActionButton);
 
     // Populate the native ad object into AppLovin views.
     AppLovinSdkUtils.safePopulateImageView(iconView, Uri.parse(nativeAd.getIconUrl()), 42);

@@ -79,33 +79,33 @@ public class TrackPlayActivity extends AppCompatActivity
     ArrayList<TrackSummary> songs = new ArrayList<>();
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        infoText = (TextView) findViewById(R.id.infoText);
-        bannerLayout = (LinearLayout) findViewById(R.id.banner_container);
-        downloadButton = (ImageView) findViewById(R.id.button_download);
-        coverImage = (SimpleDraweeView) findViewById(R.id.track_cover);
-        playPauseButton = (ImageView) findViewById(R.id.play_pause_button);
-        nextButton = (ImageView) findViewById(R.id.next_button);
-        previousButton = (ImageView) findViewById(R.id.prev_button);
-        repeatButton = (ImageView) findViewById(R.id.repeat_button);
-        shuffleButton = (ImageView) findViewById(R.id.shuffle_button);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        titleText = (TextView) findViewById(R.id.track_title);
-        artistText = (TextView) findViewById(R.id.track_artist);
-        elapsedText = (TextView) findViewById(R.id.elapsed_time);
-        durationText = (TextView) findViewById(R.id.duration_time);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        toolbar = findViewById(R.id.toolbar);
+        infoText = findViewById(R.id.infoText);
+        bannerLayout = findViewById(R.id.banner_container);
+        downloadButton = findViewById(R.id.button_download);
+        coverImage = findViewById(R.id.track_cover);
+        playPauseButton = findViewById(R.id.play_pause_button);
+        nextButton = findViewById(R.id.next_button);
+        previousButton = findViewById(R.id.prev_button);
+        repeatButton = findViewById(R.id.repeat_button);
+        shuffleButton = findViewById(R.id.shuffle_button);
+        seekBar = findViewById(R.id.seek_bar);
+        titleText = findViewById(R.id.track_title);
+        artistText = findViewById(R.id.track_artist);
+        elapsedText = findViewById(R.id.elapsed_time);
+        durationText = findViewById(R.id.duration_time);
+        progressBar = findViewById(R.id.progress_bar);
         // One MediaPlayer per activity, reused for every track through reset() in playSong.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
         seekBar.setEnabled(false);
         seekBar.setOnSeekBarChangeListener(this);
-        bannerContainer1 = (FrameLayout) findViewById(R.id.bannerContainer1);
-        bannerContainer2 = (FrameLayout) findViewById(R.id.bannerContainer2);
-        bannerContainer3 = (FrameLayout) findViewById(R.id.bannerContainer3);
-        bannerContainer4 = (FrameLayout) findViewById(R.id.bannerContainer4);
-        bannerContainer5 = (FrameLayout) findViewById(R.id.bannerContainer5);
-        bannerContainer6 = (FrameLayout) findViewById(R.id.bannerContainer6);
+        bannerContainer1 = findViewById(R.id.bannerContainer1);
+        bannerContainer2 = findViewById(R.id.bannerContainer2);
+        bannerContainer3 = findViewById(R.id.bannerContainer3);
+        bannerContainer4 = findViewById(R.id.bannerContainer4);
+        bannerContainer5 = findViewById(R.id.bannerContainer5);
+        bannerContainer6 = findViewById(R.id.bannerContainer6);
     }
 
     /**
@@ -425,7 +425,7 @@ public class TrackPlayActivity extends AppCompatActivity
         seekBar.setProgress(0);
         // The seek bar works in percent, reset to 0 of 100 for each track.
         seekBar.setMax(100);
-        durationText.setText("" + songs.get(position).getDurationText());
+        durationText.setText(songs.get(position).getDurationText());
         elapsedText.setText("00:00");
     }
 }

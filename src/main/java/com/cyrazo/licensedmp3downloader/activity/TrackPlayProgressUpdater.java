@@ -15,7 +15,7 @@ class TrackPlayProgressUpdater implements Runnable {
     public void run() {
         long duration = this.activity.mediaPlayer.getDuration();
         long currentPosition = this.activity.mediaPlayer.getCurrentPosition();
-        this.activity.elapsedText.setText(Utils.formatDuration(currentPosition) + "");
+        this.activity.elapsedText.setText(Utils.formatDuration(currentPosition));
         this.activity.bufferPercent = Utils.percentage(currentPosition, duration);
         this.activity.seekBar.setProgress(this.activity.bufferPercent);
         // Reposts itself, so updates continue until it is removed from the handler.

@@ -69,20 +69,20 @@ public class TrackSearchActivity extends AppCompatActivity
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.search_toolbar);
-        resultsList = (RecyclerView) findViewById(R.id.results_list);
+        toolbar = findViewById(R.id.search_toolbar);
+        resultsList = findViewById(R.id.results_list);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         resultsList.setLayoutManager(manager);
-        progressBar = (ProgressBar) findViewById(R.id.search_progress_bar);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
-        infoText = (TextView) findViewById(R.id.search_info_text);
-        listLayout = (LinearLayout) findViewById(R.id.llList);
-        bannerContainer1 = (FrameLayout) findViewById(R.id.bannerContainer1);
-        bannerContainer2 = (FrameLayout) findViewById(R.id.bannerContainer2);
-        bannerContainer3 = (FrameLayout) findViewById(R.id.bannerContainer3);
-        bannerContainer4 = (FrameLayout) findViewById(R.id.bannerContainer4);
-        bannerContainer5 = (FrameLayout) findViewById(R.id.bannerContainer5);
-        bannerContainer6 = (FrameLayout) findViewById(R.id.bannerContainer6);
+        progressBar = findViewById(R.id.search_progress_bar);
+        searchView = findViewById(R.id.search_view);
+        infoText = findViewById(R.id.search_info_text);
+        listLayout = findViewById(R.id.llList);
+        bannerContainer1 = findViewById(R.id.bannerContainer1);
+        bannerContainer2 = findViewById(R.id.bannerContainer2);
+        bannerContainer3 = findViewById(R.id.bannerContainer3);
+        bannerContainer4 = findViewById(R.id.bannerContainer4);
+        bannerContainer5 = findViewById(R.id.bannerContainer5);
+        bannerContainer6 = findViewById(R.id.bannerContainer6);
     }
 
     private void loadAds() {

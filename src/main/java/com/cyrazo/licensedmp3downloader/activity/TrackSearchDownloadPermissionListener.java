@@ -13,7 +13,6 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.cyrazo.licensedmp3downloader.common.UnityAdsHelper;
-import com.cyrazo.licensedmp3downloader.model.TrackSummary;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +44,7 @@ class TrackSearchDownloadPermissionListener implements MultiplePermissionsListen
 
             // Example: the name "Intro" gives <sdcard>/Download/mp3downloader/Intro.mp3. The name
             // is used as the file name unchanged.
-            String filePath= sdCardPath+ "/Download/mp3downloader/" + ((TrackSummary) activity.songs.get(position)).getName() + ".mp3";
+            String filePath= sdCardPath+ "/Download/mp3downloader/" + activity.songs.get(position).getName() + ".mp3";
 
             // Rejects a track name such as "../x" whose canonical path resolves outside the
             // download folder.
@@ -55,11 +54,11 @@ class TrackSearchDownloadPermissionListener implements MultiplePermissionsListen
                 Toast.makeText(activity,"Already Downloaded Music.",Toast.LENGTH_LONG).show();
             }else {
                 activity.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                activity.downloadRequest = new DownloadManager.Request(Uri.parse(((TrackSummary) activity.songs.get(position)).getAudioDownloadUrl()));
+                activity.downloadRequest = new DownloadManager.Request(Uri.parse(activity.songs.get(position).getAudioDownloadUrl()));
                 activity.downloadRequest.setDescription("FreeMp3Downloader");
-                activity.downloadRequest.setTitle(((TrackSummary) activity.songs.get(position)).getName());
+                activity.downloadRequest.setTitle(activity.songs.get(position).getName());
                 // The destination uses the same relative name that the exists check above tests.
-                activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + ((TrackSummary) activity.songs.get(position)).getName() + ".mp3");
+                activity.downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/mp3downloader/" + activity.songs.get(position).getName() + ".mp3");
                 activity.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                 activity.downloadRequest.setVisibleInDownloadsUi(true);

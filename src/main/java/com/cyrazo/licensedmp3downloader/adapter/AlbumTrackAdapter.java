@@ -223,16 +223,16 @@ public class AlbumTrackAdapter extends RecyclerView.Adapter<AlbumTrackAdapter.Al
         public AlbumViewHolder(View itemView, int layout) {
             super(itemView);
             if (layout == R.layout.row_album_track) {
-                title = (CGTextView) itemView.findViewById(R.id.track_title);
-                artist = (CGTextView) itemView.findViewById(R.id.track_artist);
-                coverImage = (SimpleDraweeView) itemView.findViewById(R.id.track_cover_image);
-                playButton = (ImageView) itemView.findViewById(R.id.track_play_button);
-                moreButton = (ImageView) itemView.findViewById(R.id.track_more_button);
-                container = (RelativeLayout) itemView.findViewById(R.id.track_container);
+                title = itemView.findViewById(R.id.track_title);
+                artist = itemView.findViewById(R.id.track_artist);
+                coverImage = itemView.findViewById(R.id.track_cover_image);
+                playButton = itemView.findViewById(R.id.track_play_button);
+                moreButton = itemView.findViewById(R.id.track_more_button);
+                container = itemView.findViewById(R.id.track_container);
             } else if (layout == R.layout.album_list_header) {
-                headerTitle = (TextView) itemView.findViewById(R.id.track_artist);
-                headerSubtitle = (TextView) itemView.findViewById(R.id.track_title);
-                headerContainer = (RelativeLayout) itemView.findViewById(R.id.track_container);
+                headerTitle = itemView.findViewById(R.id.track_artist);
+                headerSubtitle = itemView.findViewById(R.id.track_title);
+                headerContainer = itemView.findViewById(R.id.track_container);
             } else {
                 adImage = itemView.findViewById(R.id.adImage);
                 adTitle = itemView.findViewById(R.id.adTitle);

@@ -231,17 +231,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public SearchViewHolder(View itemView, int layout) {
       super(itemView);
       if (layout == R.layout.row_album_list_item) {
-        title = (CGTextView) itemView.findViewById(R.id.title);
-        artist = (CGTextView) itemView.findViewById(R.id.artist);
-        coverImage = (SimpleDraweeView) itemView.findViewById(R.id.cover_image);
-        subtitle = (CGTextView) itemView.findViewById(R.id.subtitle);
-        playButton = (ImageView) itemView.findViewById(R.id.play_pause_button);
-        moreButton = (ImageView) itemView.findViewById(R.id.more_button);
-        container = (RelativeLayout) itemView.findViewById(R.id.song_container);
+        title = itemView.findViewById(R.id.title);
+        artist = itemView.findViewById(R.id.artist);
+        coverImage = itemView.findViewById(R.id.cover_image);
+        subtitle = itemView.findViewById(R.id.subtitle);
+        playButton = itemView.findViewById(R.id.play_pause_button);
+        moreButton = itemView.findViewById(R.id.more_button);
+        container = itemView.findViewById(R.id.song_container);
       } else if (layout == R.layout.layout_header) {
-        headerTitle = (TextView) itemView.findViewById(R.id.artist);
-        headerSubtitle = (TextView) itemView.findViewById(R.id.title);
-        headerContainer = (RelativeLayout) itemView.findViewById(R.id.container);
+        headerTitle = itemView.findViewById(R.id.artist);
+        headerSubtitle = itemView.findViewById(R.id.title);
+        headerContainer = itemView.findViewById(R.id.container);
       } else {
         adImage = itemView.findViewById(R.id.adImage);
         adTitle = itemView.findViewById(R.id.adTitle);
