@@ -16,7 +16,7 @@ public class Banner extends AppCompatImageView {
     
     private String adUnitId = null;
     String link = null;
-    AdListener adNetwork = null;
+    AdListener listener = null;
     boolean cancelled = false;
     private Downloader.Callback downloadCallback = new BannerDownloadCallback(this);
     
@@ -52,8 +52,8 @@ public class Banner extends AppCompatImageView {
         return this;
     }
     
-    public Banner setAdNetwork(AdListener adNetwork) {
-        this.adNetwork = adNetwork;
+    public Banner setListener(AdListener listener) {
+        this.listener = listener;
         return this;
     }
     

@@ -25,8 +25,8 @@ class BannerDownloadCallback implements Downloader.Callback {
         }
         Log.i("Abr/CustomBanner", "download succeeded: " + filePath);
         // onLoaded fires before Glide starts loading the image into the view.
-        if (banner.adNetwork != null) {
-            banner.adNetwork.onLoaded();
+        if (banner.listener != null) {
+            banner.listener.onLoaded();
         }
         banner.setOnClickListener(new BannerClickListener(this));
         // filePath is relative to the app's files directory.
@@ -38,8 +38,8 @@ class BannerDownloadCallback implements Downloader.Callback {
     @Override
     public void onFailure() {
         Log.w("Abr/CustomBanner", "could not download image.");
-        if (banner.adNetwork != null) {
-            banner.adNetwork.onError();
+        if (banner.listener != null) {
+            banner.listener.onError();
         }
     }
 }

@@ -45,7 +45,7 @@ class AlbumArtistSearchCallback implements JamendoApi.ApiCallback {
                 intent.putExtra("ALBUM_NAME", query);
                 intent.putExtra("QUERY", query);
                 activity.startActivity(intent);
-                activity.hideAds();
+                activity.refreshAds();
 
             } else {
                 // Switch to another client id and retry the search

@@ -93,7 +93,7 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
         AdHelper.hideBanner();
     }
 
-    private void reloadAds() {
+    private void refreshAds() {
         AdHelper.toggleBanner();
         initAds();
     }
@@ -219,7 +219,7 @@ public class AlbumArtistsTrackSearchActicity extends AppCompatActivity implement
                 intent.putExtra("key_songs", tracks);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                reloadAds();
+                refreshAds();
             } else {
                 // The dialog is skipped while the activity is finishing, because a closing window
                 // cannot show it.

@@ -82,13 +82,13 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
         bannerContainer3 = findViewById(R.id.adContainer);
     }
 
-    private void showAds() {
+    private void initAds() {
         AdHelper.hideBanner();
     }
 
-    final void hideAds() {
+    final void refreshAds() {
         AdHelper.toggleBanner();
-        showAds();
+        initAds();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
         if (AdConfig.isIronSourceBannerEnabled()) {
             AdHelper.createBanner(this, bannerContainer3);
         }
-        showAds();
+        initAds();
         // The four banners are kept so that onDestroy can release them. An entry may be null.
         banners.add(AdConfig.getTop1Banner(this, bannerSlot1));
         banners.add(AdConfig.getTop2Banner(this, bannerSlot2));
@@ -196,7 +196,7 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
         intent.putExtra("ARTIST_NAME", albums.get(position).getArtist());
         intent.putExtra("ALBUM_NAME", albums.get(position).getName());
         startActivity(intent);
-        hideAds();
+        refreshAds();
     }
 
     /**

@@ -81,13 +81,13 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
         adContainer = findViewById(R.id.adContainer);
     }
 
-    private void showAds() {
+    private void initAds() {
         AdHelper.hideBanner();
     }
 
-    private void hideAds() {
+    private void refreshAds() {
         AdHelper.toggleBanner();
-        showAds();
+        initAds();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
         if (AdConfig.isIronSourceBannerEnabled()) {
             AdHelper.createBanner(this, adContainer);
         }
-        showAds();
+        initAds();
         // These banners are kept for release in onDestroy. An entry may be null.
         banners.add(AdConfig.getTop1Banner(this, bannerSlot1));
         banners.add(AdConfig.getTop2Banner(this, bannerSlot2));
@@ -188,7 +188,7 @@ public class AlbumTrackSearchActivity extends AppCompatActivity implements Album
                 intent.putExtra("key_songs", tracks);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                hideAds();
+                refreshAds();
             } else {
                 // The dialog is built only while the activity is not finishing. Showing a dialog
                 // on a finishing activity can fail because its window is gone.

@@ -21,8 +21,8 @@ class ArtistQueryListener implements MaterialSearchView.OnQueryTextListener {
         intent.putExtra("ALBUM_NAME", query);
         intent.putExtra("QUERY", query);
         activity.startActivity(intent);
-        // Ads on this screen are hidden after the next screen is started.
-        activity.hideAds();
+        // Ads on this screen are refreshed after the next screen is started.
+        activity.refreshAds();
         return true;
     }
 

@@ -30,9 +30,8 @@ class ArtistsResponseCallback implements JamendoApi.ApiCallback {
                     String name = artist.getString("name");
                     String imageUrl = artist.getString("image");
                     System.out.println("IMAGE::" + imageUrl);
-                    // Artists carry no genre, so that field gets an empty string.
-                    String genreText = "";
-                    Featured entry = new Featured(name, imageUrl, genreText);
+                    // An artist has no separate artist name, so that field gets an empty string.
+                    Featured entry = new Featured(name, imageUrl, "");
                     // Appends only; entries already in the list are kept.
                     activity.artists.add(entry);
                 }
@@ -51,7 +50,7 @@ class ArtistsResponseCallback implements JamendoApi.ApiCallback {
     }
 
     @Override
-    public void onError(String url) {
+    public void onError(String message) {
         activity.progressBar.setVisibility(View.GONE);
     }
 }

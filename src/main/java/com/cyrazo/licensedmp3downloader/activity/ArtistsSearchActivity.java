@@ -79,13 +79,13 @@ public class ArtistsSearchActivity extends AppCompatActivity implements SearchRe
         footerAdContainer = findViewById(R.id.adContainer);
     }
 
-    private void showAds() {
+    private void initAds() {
         AdHelper.hideBanner();
     }
 
-    final void hideAds() {
+    final void refreshAds() {
         AdHelper.toggleBanner();
-        showAds();
+        initAds();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ArtistsSearchActivity extends AppCompatActivity implements SearchRe
         if (AdConfig.isIronSourceBannerEnabled()) {
             AdHelper.createBanner(this, footerAdContainer);
         }
-        showAds();
+        initAds();
         // These banners are kept for release in onDestroy. An entry may be null.
         banners.add(AdConfig.getTop1Banner(this, bannerSlot1));
         banners.add(AdConfig.getTop2Banner(this, bannerSlot2));
@@ -193,7 +193,7 @@ public class ArtistsSearchActivity extends AppCompatActivity implements SearchRe
         intent.putExtra("ARTIST_NAME", artists.get(position).getName());
         intent.putExtra("ALBUM_NAME", artists.get(position).getName());
         startActivity(intent);
-        hideAds();
+        refreshAds();
     }
 
     /**

@@ -79,7 +79,7 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedA
             AdHelper.createBanner(this, adFooter);
         }
 
-        refreshAds();
+        initAds();
 
         // Any getter may return null. onDestroy skips null entries.
         banners.add(AdConfig.getTop1Banner(this, bannerTop));
@@ -134,16 +134,16 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedA
         AnalyticsTracker.onResume(this);
     }
 
-    private void refreshAds() {
+    private void initAds() {
         AdHelper.hideBanner();
     }
 
     /**
      * hideBanner always runs last, right after the toggle.
      */
-    private void resetAds() {
+    private void refreshAds() {
         AdHelper.toggleBanner();
-        refreshAds();
+        initAds();
     }
 
     private void bindViews() {
@@ -178,12 +178,12 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedA
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
-                resetAds();
+                refreshAds();
             } else if (!isFinishing()) {
-                DownloadedExitListener dlgEx=new DownloadedExitListener(this);
+                DownloadedExitListener exitListener = new DownloadedExitListener(this);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage("No Internet Connection available.");
-                alert.setPositiveButton("Ok", dlgEx);
+                alert.setPositiveButton("Ok", exitListener);
                 alert.show();
             }
         }
@@ -202,10 +202,9 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedA
         progressBar.setVisibility(View.VISIBLE);
         songs.clear();
 
-        File direct = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        // TrackSearchDownloadPermissionListener saves downloads to this folder, so only files saved there
-        // show up here.
-        File file = new File(direct.getAbsolutePath()+"/mp3downloader");
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // The download listeners save to this folder, so only files saved there show up here.
+        File file = new File(downloads.getAbsolutePath()+"/mp3downloader");
         Log.i("Path",file.getAbsolutePath());
         // listFiles returns null when the folder is missing or unreadable; the list then stays
         // empty. Its order is not specified, and nothing here sorts it.

@@ -46,11 +46,9 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.I
                     "Funk", "RNB", "Reggae", "Punk", "Country", "House"));
 
     /**
-     * The ids are crossed compared with the other activities: bannerFooter holds ad_container and
-     * adContainer holds ad_footer. So the Unity banner lands in ad_container and the IronSource
-     * banner in ad_footer.
+     * The Unity banner lands in ad_container and the IronSource banner in ad_footer.
      */
-    private FrameLayout bannerTop, bannerBottom, bannerLeft, bannerRight, bannerFooter, adContainer;
+    private FrameLayout bannerTop, bannerBottom, bannerLeft, bannerRight, adContainer, adFooter;
     private TextView messageView;
     private List<Banner> banners = new LinkedList<>();
 
@@ -71,7 +69,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.I
             UnityAdsHelper.loadBanner(this, this);
         }
         if (AdConfig.isIronSourceBannerEnabled()) {
-            AdHelper.createBanner(this, adContainer);
+            AdHelper.createBanner(this, adFooter);
         }
 
         adapter = new GenresAdapter(this, this, AdConfig.isAppLovinListEnabled(this));
@@ -117,8 +115,8 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.I
         bannerBottom = findViewById(R.id.bannerBottom);
         bannerLeft = findViewById(R.id.bannerLeft);
         bannerRight = findViewById(R.id.bannerRight);
-        bannerFooter = findViewById(R.id.ad_container);
-        adContainer = findViewById(R.id.ad_footer);
+        adContainer = findViewById(R.id.ad_container);
+        adFooter = findViewById(R.id.ad_footer);
     }
 
     @Override
@@ -159,7 +157,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.I
 
     @Override
     public void accept(View view) {
-        // Unity banners land in ad_container, the view held in bannerFooter.
-        bannerFooter.addView(view);
+        // Unity banners land in ad_container.
+        adContainer.addView(view);
     }
 }

@@ -16,22 +16,22 @@ class GenresSearchListener implements MaterialSearchView.OnQueryTextListener {
         this.activity = activity;
     }
 
-    public boolean onQueryTextChange(String str) {
-        Log.i("Search text change", str);
+    public boolean onQueryTextChange(String newText) {
+        Log.i("Search text change", newText);
         return false;
     }
 
-    public boolean onQueryTextSubmit(String str) {
-        Log.i("Search submit", str);
+    public boolean onQueryTextSubmit(String query) {
+        Log.i("Search submit", query);
         Intent intent = new Intent(activity, SearchResultsActivity.class);
         // These extra keys must match the ones SearchResultsActivity reads. They are kept exactly
         // as spelled.
-        intent.putExtra("generskey_query", str);
+        intent.putExtra("generskey_query", query);
         intent.putExtra("geners_tagkey_query", activity.albumName);
         // setFlags replaces any existing flags.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
-        activity.resetAds();
+        activity.refreshAds();
         // Returning true marks the submit as handled, so the view does not act on it again.
         return true;
     }

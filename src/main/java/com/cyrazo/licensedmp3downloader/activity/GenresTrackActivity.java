@@ -91,7 +91,7 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
             AdHelper.createBanner(this, adFooter);
         }
 
-        refreshAds();
+        initAds();
 
         // Any getter may return null. onDestroy skips null entries.
         banners.add(AdConfig.getTop1Banner(this, bannerTop));
@@ -164,12 +164,12 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
-                resetAds();
+                refreshAds();
             } else if (!isFinishing()) {
-                GenresTrackExitListener dlgEx = new GenresTrackExitListener(this);
+                GenresTrackExitListener exitListener = new GenresTrackExitListener(this);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage("No Internet Connection available.");
-                alert.setPositiveButton("Ok", dlgEx);
+                alert.setPositiveButton("Ok", exitListener);
                 alert.show();
             }
 
@@ -200,16 +200,16 @@ public class GenresTrackActivity extends AppCompatActivity implements AlbumTrack
         adFooter = findViewById(R.id.ad_footer);
     }
 
-    private void refreshAds() {
+    private void initAds() {
         AdHelper.hideBanner();
     }
 
     /**
      * Package-private and final. hideBanner always runs after the toggle.
      */
-    final void resetAds() {
+    final void refreshAds() {
         AdHelper.toggleBanner();
-        refreshAds();
+        initAds();
     }
 
     /**

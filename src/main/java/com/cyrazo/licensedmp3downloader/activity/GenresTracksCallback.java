@@ -30,15 +30,15 @@ class GenresTracksCallback implements JamendoApi.ApiCallback {
                     // The bar is hidden before parsing. If a later key is missing, it stays hidden
                     // even though the adapter is not updated.
                     activity.progressBar.setVisibility(View.GONE);
-                    JSONArray ja = response.getJSONArray("results");
-                    for (int i = 0; i < ja.length(); ++i) {
-                        JSONObject jo = ja.getJSONObject(i);
+                    JSONArray results = response.getJSONArray("results");
+                    for (int i = 0; i < results.length(); ++i) {
+                        JSONObject result = results.getJSONObject(i);
                         // A missing name, artist_name, image, duration or audiodownload key
                         // throws. This stops the loop, and tracks added before that item stay in
                         // the list.
-                        TrackSummary ts = new TrackSummary(jo.getString("name"), jo.getString("artist_name"),
-                                jo.getString("image"), jo.getLong("duration"), jo.getString("audiodownload"));
-                        activity.tracks.add(ts);
+                        TrackSummary track = new TrackSummary(result.getString("name"), result.getString("artist_name"),
+                                result.getString("image"), result.getLong("duration"), result.getString("audiodownload"));
+                        activity.tracks.add(track);
                     }
                     activity.progressBar.setVisibility(View.GONE);
                     activity.adapter.setSongs(activity.tracks);

@@ -370,14 +370,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     @Override
-    public void onDownloadClick(View view, String name, String url) {
+    public void onDownloadClick(View view, String downloadUrl, String name) {
 
 
         Dexter.withActivity(MainActivity.this)
                 .withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(new MainDownloadPermissionListener(this, url, name)).check();
+                .withListener(new MainDownloadPermissionListener(this, name, downloadUrl)).check();
     }
 
     @Override

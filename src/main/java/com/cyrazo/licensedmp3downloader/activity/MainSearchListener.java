@@ -16,17 +16,17 @@ class MainSearchListener implements MaterialSearchView.OnQueryTextListener {
         this.activity = activity;
     }
 
-    public boolean onQueryTextChange(String str) {
-        Log.i("Search text change", str);
+    public boolean onQueryTextChange(String newText) {
+        Log.i("Search text change", newText);
         // Returning false leaves text changes to the view's default handling.
         return false;
     }
 
-    public boolean onQueryTextSubmit(String str) {
-        Log.i("Search submit", str);
+    public boolean onQueryTextSubmit(String query) {
+        Log.i("Search submit", query);
         Intent intent = new Intent(activity, SearchResultsActivity.class);
         // This key must match the one SearchResultsActivity reads for a plain query.
-        intent.putExtra("key_query", str);
+        intent.putExtra("key_query", query);
         // setFlags replaces any other flags.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);

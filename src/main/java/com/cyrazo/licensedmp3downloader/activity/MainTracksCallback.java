@@ -24,13 +24,13 @@ class MainTracksCallback implements JamendoApi.ApiCallback {
             try {
                 Log.i("Response", response.toString(2));
                 if (response.getJSONObject("headers").getString("status").equals("success")) {
-                    JSONArray ja = response.getJSONArray("results");
-                    for (int i = 0; i < ja.length(); ++i) {
-                        Track s = Track.fromJson(ja.getJSONObject(i));
+                    JSONArray results = response.getJSONArray("results");
+                    for (int i = 0; i < results.length(); ++i) {
+                        Track track = Track.fromJson(results.getJSONObject(i));
                         // Track.fromJson may return null; such entries are skipped instead of
                         // ending the loop.
-                        if (s != null) {
-                            activity.songs.add(s);
+                        if (track != null) {
+                            activity.songs.add(track);
                         }
 
                     }

@@ -251,13 +251,14 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
     }
 
     @Override
-    public void onDownloadClick(View view, String name, String path) {
-        // The listener receives the row's path and name, and runs only after the permission check.
+    public void onDownloadClick(View view, String downloadUrl, String name) {
+        // The listener receives the row's name and download address, and runs only after the
+        // permission check.
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(new SearchResultsDownloadPermissionListener(this, path, name))
+                .withListener(new SearchResultsDownloadPermissionListener(this, name, downloadUrl))
                 .check();
     }
 

@@ -25,12 +25,12 @@ class SearchResultsGenreCallback implements JamendoApi.ApiCallback {
             Log.i("Response", response.toString(2));
             if (response.getJSONObject("headers").getString("status").equals("success")) {
                 this.activity.progressBar.setVisibility(View.GONE);
-                JSONArray ja = response.getJSONArray("results");
-                for (int i = 0; i < ja.length(); ++i) {
-                    Track s = Track.fromJson(ja.getJSONObject(i));
+                JSONArray results = response.getJSONArray("results");
+                for (int i = 0; i < results.length(); ++i) {
+                    Track track = Track.fromJson(results.getJSONObject(i));
                     // Null results from Track.fromJson are skipped instead of failing the loop.
-                    if (s != null) {
-                        activity.results.add(s);
+                    if (track != null) {
+                        activity.results.add(track);
                     }
                 }
                 activity.progressBar.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class TrackSearchActivity extends AppCompatActivity
         bannerContainer6 = findViewById(R.id.bannerContainer6);
     }
 
-    private void loadAds() {
+    private void initAds() {
 
         AdHelper.hideBanner();
     }
@@ -95,7 +95,7 @@ public class TrackSearchActivity extends AppCompatActivity
      */
     final void refreshAds() {
         AdHelper.toggleBanner();
-        loadAds();
+        initAds();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class TrackSearchActivity extends AppCompatActivity
             AdHelper.createBanner(this, bannerContainer6);
         }
         // Called after createBanner so the new banner starts hidden.
-        loadAds();
+        initAds();
         banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getTop1Banner(this, bannerContainer1));
         banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getTop2Banner(this, bannerContainer2));
         banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getBottom1Banner(this, bannerContainer3));

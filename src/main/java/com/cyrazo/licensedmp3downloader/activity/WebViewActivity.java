@@ -64,8 +64,8 @@ public class WebViewActivity extends AppCompatActivity {
 
                 // Loading the link here and returning true keeps navigation inside this view
                 // instead of handing it to a browser.
-                public boolean shouldOverrideUrlLoading(WebView view, String request) {
-                    view.loadUrl(request);
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    view.loadUrl(url);
                     return true;
                 }
             });
@@ -88,7 +88,7 @@ public class WebViewActivity extends AppCompatActivity {
                 }
 
                 // Returning false lets the WebView load the link itself.
-                public boolean shouldOverrideUrlLoading(WebView view, String request) {
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     return false;
                 }
             });

@@ -42,14 +42,14 @@ public class JamendoApi {
         return "YOUR_JAMENDO_CLIENT_ID";
     }
 
-    public static void searchAlbums(String key, ApiCallback callback) {
+    public static void searchAlbums(String name, ApiCallback callback) {
         String id = randomClientId();
         // A null entry taken from the id list is replaced by the placeholder.
         if (id == null) {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
-        // The key is concatenated as given, so it must already be in URL-encoded form.
-        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/albums/?client_id=" + id + "&format=jsonpretty&namesearch=" + key, null, new AlbumSearchSuccessListener(callback), new AlbumSearchErrorListener(callback));
+        // The name is concatenated as given, so it must already be in URL-encoded form.
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/albums/?client_id=" + id + "&format=jsonpretty&namesearch=" + name, null, new AlbumSearchSuccessListener(callback), new AlbumSearchErrorListener(callback));
         // Cancelling every "SEARCH" request before adding this one means only the newest search
         // reports back. Volley delivers neither success nor error to a cancelled request.
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
@@ -80,25 +80,25 @@ public class JamendoApi {
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
-    public static void getArtistTracks(String key, ApiCallback callback) {
+    public static void getArtistTracks(String artistName, ApiCallback callback) {
         String id = randomClientId();
         if (id == null) {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
         // artist_name is concatenated as given; at most 200 results are returned.
-        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/albums/tracks/?client_id=" + id + "&format=jsonpretty&limit=200&artist_name=" + key, null, new ArtistTracksSuccessListener(callback), new ArtistTracksErrorListener(callback));
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/albums/tracks/?client_id=" + id + "&format=jsonpretty&limit=200&artist_name=" + artistName, null, new ArtistTracksSuccessListener(callback), new ArtistTracksErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
         request.setTag("SEARCH");
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
-    public static void searchTracksByTag(String key, ApiCallback callback) {
+    public static void searchTracksByTag(String tag, ApiCallback callback) {
         String id = randomClientId();
         if (id == null) {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
         // This shares the "SEARCH" tag with the other searches, so any of them supersedes it.
-        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks/?client_id=" + id + "&format=jsonpretty&fuzzytags=" + key, null, new FuzzyTagsSuccessListener(callback), new FuzzyTagsErrorListener(callback));
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks/?client_id=" + id + "&format=jsonpretty&fuzzytags=" + tag, null, new FuzzyTagsSuccessListener(callback), new FuzzyTagsErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
         request.setTag("SEARCH");
         MyApplication.getInstance().getRequestQueue().add(request);
@@ -114,12 +114,12 @@ public class JamendoApi {
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
-    public static void searchTracks(String key, ApiCallback callback) {
+    public static void searchTracks(String query, ApiCallback callback) {
         String id = randomClientId();
         if (id == null) {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
-        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks?client_id=" + id + "&limit=all&search=" + key, null, new SearchSuccessListener(callback), new SearchErrorListener(callback));
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks?client_id=" + id + "&limit=all&search=" + query, null, new SearchSuccessListener(callback), new SearchErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
         request.setTag("SEARCH");
         MyApplication.getInstance().getRequestQueue().add(request);
@@ -134,13 +134,13 @@ public class JamendoApi {
         MyApplication.getInstance().getRequestQueue().add(request);
     }
 
-    public static void searchTracksByTagAndQuery(String key, String query, ApiCallback callback) {
+    public static void searchTracksByTagAndQuery(String tag, String query, ApiCallback callback) {
         String id = randomClientId();
         if (id == null) {
             id = "YOUR_JAMENDO_CLIENT_ID";
         }
-        // Both key and query are concatenated as given and must already be URL-encoded.
-        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks/?client_id=" + id + "&format=jsonpretty&fuzzytags=" + key + "&search=" + query, null, new FuzzyTagsSearchSuccessListener(callback), new FuzzyTagsSearchErrorListener(callback));
+        // Both tag and query are concatenated as given and must already be URL-encoded.
+        Request<JSONObject> request = new JsonObjectRequest(baseUrl() + "/tracks/?client_id=" + id + "&format=jsonpretty&fuzzytags=" + tag + "&search=" + query, null, new FuzzyTagsSearchSuccessListener(callback), new FuzzyTagsSearchErrorListener(callback));
         MyApplication.getInstance().getRequestQueue().cancelAll("SEARCH");
         request.setTag("SEARCH");
         MyApplication.getInstance().getRequestQueue().add(request);

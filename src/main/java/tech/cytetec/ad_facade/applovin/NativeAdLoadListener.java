@@ -12,9 +12,9 @@ final class NativeAdLoadListener implements com.applovin.nativeAds.AppLovinNativ
     }
 
     @Override
-    public void onNativeAdsFailedToLoad(int i) {
+    public void onNativeAdsFailedToLoad(int errorCode) {
         // Failure is only logged; the consumer is never called, so callers get no failure signal.
-        Log.w("Abr/AppLovin", "failed to load native ad: " + i);
+        Log.w("Abr/AppLovin", "failed to load native ad: " + errorCode);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CustomBanner extends Banner {
 
         //First load
         bannerView = new tech.cytetec.custom_ads.Banner(activity).setLink(adUnitSegs[0]).setAdUnitId(adUnitSegs[1])
-                .setAdNetwork(new BannerListener(this));
+                .setListener(new BannerListener(this));
         bannerView.load();
     }
 

@@ -21,17 +21,17 @@ public abstract class SplashActivity extends AppCompatActivity {
     private AdLoader adLoader = null;
     private boolean adLoaded = false;
     private boolean navigated = false;
-    private boolean holdingSplash = true;
+    private boolean released = true;
     private boolean started = false;
-    private boolean loadStarted = false;
+    private boolean showStarted = false;
 
     /**
      * Shows the ad only once every gate is open: not held, ad loaded and activity started.
-     * loadStarted makes this one-shot, so a later onStart never shows it again.
+     * showStarted makes this one-shot, so a later onStart never shows it again.
      */
     private void tryProceed() {
-        if (holdingSplash && adLoaded && started && (!loadStarted)) {
-            loadStarted = true;
+        if (released && adLoaded && started && (!showStarted)) {
+            showStarted = true;
             adLoader.show();
         }
     }
@@ -109,7 +109,7 @@ public abstract class SplashActivity extends AppCompatActivity {
      */
     protected void hold() {
         // While the flag is false, tryProceed does nothing until release() sets it again.
-        holdingSplash = false;
+        released = false;
     }
 
     /**
@@ -117,8 +117,8 @@ public abstract class SplashActivity extends AppCompatActivity {
      * Proceed if the splash is already started.
      */
     public void release() {
-        if (!holdingSplash) {
-            holdingSplash = true;
+        if (!released) {
+            released = true;
             tryProceed();
         }
     }
