@@ -94,11 +94,9 @@ public class MyApplication extends BaseApplication {
         } else {
 
             // The three fallback ids that getIds returns while jamendoIds is empty.
-            ArrayList<String> list = new ArrayList<String>();
-            list.add("214e1d49");
-            list.add("44c06efc");
-            list.add("57f513f1");
-            defaultIds.addAll(list);
+            defaultIds.add("214e1d49");
+            defaultIds.add("44c06efc");
+            defaultIds.add("57f513f1");
 
         }
 

@@ -17,6 +17,7 @@ import c.c.b.C;
 import com.applovin.nativeAds.AppLovinNativeAd;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.cyrazo.licensedmp3downloader.R;
+import com.cyrazo.licensedmp3downloader.config.AdConfig;
 
 import tech.cytetec.ad_facade.applovin.AppLovinHelper;
 
@@ -69,12 +70,12 @@ public class SecondActivity extends AppCompatActivity {
         setContentView(R.layout.activity_second);
         bindViews();
       // The native ad loads asynchronously; showNativeAd runs when it arrives.
-      if (com.cyrazo.licensedmp3downloader.config.AdConfig.isAppLovinSplashEnabled(SecondActivity.this)) {
+      if (AdConfig.isAppLovinSplashEnabled(SecondActivity.this)) {
         AppLovinHelper.loadNativeAds(SecondActivity.this, this::showNativeAd);
       }
         // With this setting on, the button starts invisible, and C gets a listener bound to this
         // activity before C.b() is called.
-        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isIronSourceSplash2Enabled()) {
+        if (AdConfig.isIronSourceSplash2Enabled()) {
             startButton.setVisibility(View.INVISIBLE);
             C.a(new SecondActivityAdListener(SecondActivity.this));
             C.b();
@@ -86,7 +87,7 @@ public class SecondActivity extends AppCompatActivity {
         startButton.setOnClickListener(view -> {
             // While the setting is on and C.a() returns true, a tap calls C.c() instead of
             // navigating. Otherwise it opens MainActivity and closes this screen.
-            if (com.cyrazo.licensedmp3downloader.config.AdConfig.isIronSourceSplash2Enabled() && C.a()) {
+            if (AdConfig.isIronSourceSplash2Enabled() && C.a()) {
                 C.c();
             }
             else {

@@ -1,5 +1,6 @@
 package com.cyrazo.licensedmp3downloader.activity;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.util.Consumer;
 
 import c.c.b.C;
 
@@ -28,6 +30,7 @@ import com.cyrazo.licensedmp3downloader.R;
 import com.cyrazo.licensedmp3downloader.common.AdHelper;
 import com.cyrazo.licensedmp3downloader.common.UnityAdsHelper;
 import com.cyrazo.licensedmp3downloader.common.Utils;
+import com.cyrazo.licensedmp3downloader.config.AdConfig;
 import com.cyrazo.licensedmp3downloader.model.TrackSummary;
 
 import java.io.IOException;
@@ -43,7 +46,7 @@ import tech.cytetec.ad_facade.Banner;
  * and download controls.
  */
 public class TrackPlayActivity extends AppCompatActivity
-        implements MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, androidx.core.util.Consumer<View> {
+        implements MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, Consumer<View> {
     MediaPlayer mediaPlayer;
     SeekBar seekBar;
     TextView elapsedText;
@@ -122,8 +125,8 @@ public class TrackPlayActivity extends AppCompatActivity
         TrackPlayDownloadPermissionListener listener = new TrackPlayDownloadPermissionListener(this);
         Dexter.withActivity(this)
                 .withPermissions(
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(listener)
                 .check();
     }
@@ -194,18 +197,18 @@ public class TrackPlayActivity extends AppCompatActivity
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         UnityAdsHelper.initAds(this);
-        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isUnityBannerEnabled()) {
+        if (AdConfig.isUnityBannerEnabled()) {
             UnityAdsHelper.loadBanner(this, this);
         }
-        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isIronSourceBannerEnabled()) {
+        if (AdConfig.isIronSourceBannerEnabled()) {
             AdHelper.createBanner(this, bannerContainer6);
         }
         // Kept so onDestroy can destroy them; entries may be null.
-        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getTop1Banner(this, bannerContainer1));
-        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getTop2Banner(this, bannerContainer2));
-        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getBottom1Banner(this, bannerContainer3));
-        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getBottom2Banner(this, bannerContainer4));
-        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isInfoLinkEnabled()) {
+        banners.add(AdConfig.getTop1Banner(this, bannerContainer1));
+        banners.add(AdConfig.getTop2Banner(this, bannerContainer2));
+        banners.add(AdConfig.getBottom1Banner(this, bannerContainer3));
+        banners.add(AdConfig.getBottom2Banner(this, bannerContainer4));
+        if (AdConfig.isInfoLinkEnabled()) {
             Utils.highlightLink(infoText);
         }
         else {

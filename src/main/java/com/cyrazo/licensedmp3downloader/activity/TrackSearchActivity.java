@@ -1,5 +1,6 @@
 package com.cyrazo.licensedmp3downloader.activity;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +35,7 @@ import com.cyrazo.licensedmp3downloader.api.JamendoApi;
 import com.cyrazo.licensedmp3downloader.common.AdHelper;
 import com.cyrazo.licensedmp3downloader.common.UnityAdsHelper;
 import com.cyrazo.licensedmp3downloader.common.Utils;
+import com.cyrazo.licensedmp3downloader.config.AdConfig;
 import com.cyrazo.licensedmp3downloader.model.TrackSummary;
 
 import java.util.ArrayList;
@@ -44,7 +48,7 @@ import tech.cytetec.ad_facade.Banner;
  * Lists tracks fetched through JamendoApi, with search, play and download actions for each row.
  */
 public class TrackSearchActivity extends AppCompatActivity
-        implements AlbumTrackAdapter.AlbumItemClickListener, androidx.core.util.Consumer<View> {
+        implements AlbumTrackAdapter.AlbumItemClickListener, Consumer<View> {
     ProgressBar progressBar;
     AlbumTrackAdapter adapter;
     LinearLayout listLayout;
@@ -113,26 +117,26 @@ public class TrackSearchActivity extends AppCompatActivity
                 new AlbumTrackAdapter(
                         TrackSearchActivity.this,
                         null,
-                        TrackSearchActivity.this, com.cyrazo.licensedmp3downloader.config.AdConfig.isAppLovinListEnabled(TrackSearchActivity.this));
+                        TrackSearchActivity.this, AdConfig.isAppLovinListEnabled(TrackSearchActivity.this));
         resultsList.setAdapter(adapter);
 
         // The first load runs one second after onCreate; the delayed post holds this activity
         // until it runs.
         new Handler().postDelayed(() -> loadTracks(), 1000);
         UnityAdsHelper.initAds(this);
-        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isUnityBannerEnabled()) {
+        if (AdConfig.isUnityBannerEnabled()) {
             UnityAdsHelper.loadBanner(this, this);
         }
-        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isIronSourceBannerEnabled()) {
+        if (AdConfig.isIronSourceBannerEnabled()) {
             AdHelper.createBanner(this, bannerContainer6);
         }
         // Called after createBanner so the new banner starts hidden.
         initAds();
-        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getTop1Banner(this, bannerContainer1));
-        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getTop2Banner(this, bannerContainer2));
-        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getBottom1Banner(this, bannerContainer3));
-        banners.add(com.cyrazo.licensedmp3downloader.config.AdConfig.getBottom2Banner(this, bannerContainer4));
-        if (com.cyrazo.licensedmp3downloader.config.AdConfig.isInfoLinkEnabled()) {
+        banners.add(AdConfig.getTop1Banner(this, bannerContainer1));
+        banners.add(AdConfig.getTop2Banner(this, bannerContainer2));
+        banners.add(AdConfig.getBottom1Banner(this, bannerContainer3));
+        banners.add(AdConfig.getBottom2Banner(this, bannerContainer4));
+        if (AdConfig.isInfoLinkEnabled()) {
             Utils.highlightLink(infoText);
         }
         else {
@@ -192,8 +196,8 @@ public class TrackSearchActivity extends AppCompatActivity
         TrackSearchDownloadPermissionListener listener = new TrackSearchDownloadPermissionListener(this, position);
         Dexter.withActivity(this)
                 .withPermissions(
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(listener)
                 .check();
     }
@@ -208,9 +212,9 @@ public class TrackSearchActivity extends AppCompatActivity
      */
     public void setupSearchView(MenuItem searchItem) {
         searchView.setMenuItem(searchItem);
-        searchView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.primary));
-        searchView.setBackIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.search_icon));
-        searchView.setCloseIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.search_close_icon));
+        searchView.setBackgroundColor(ContextCompat.getColor(this, R.color.primary));
+        searchView.setBackIcon(ContextCompat.getDrawable(this, R.drawable.search_icon));
+        searchView.setCloseIcon(ContextCompat.getDrawable(this, R.drawable.search_close_icon));
         searchView.setTextColor(Color.WHITE);
 
         MaterialSearchView.OnQueryTextListener queryTextListener = new TrackSearchQueryListener(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -68,7 +69,7 @@ class TrackSearchDownloadPermissionListener implements MultiplePermissionsListen
         } else {
             Snackbar snackbar = Snackbar.make(activity.listLayout, "Storage access is needed to download songs", Snackbar.LENGTH_LONG);
             snackbar.setAction("Settings", view -> {
-                Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 // Opens this app's details screen so storage access can be granted by hand.
                 activity.startActivityForResult(intent, 3002);

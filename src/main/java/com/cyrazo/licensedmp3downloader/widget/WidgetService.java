@@ -1,15 +1,11 @@
 package com.cyrazo.licensedmp3downloader.widget;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
 public class WidgetService extends RemoteViewsService {
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
-                AppWidgetManager.INVALID_APPWIDGET_ID);
-
         // The factory gets the application context and the whole intent, widget id extra included.
         return new WidgetViewsFactory(this.getApplicationContext(), intent);
     }

@@ -2,6 +2,9 @@ package tech.cytetec.ad_facade.applovin;
 
 import android.content.Context;
 
+import androidx.core.util.Consumer;
+
+import com.applovin.nativeAds.AppLovinNativeAd;
 import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinHelper {
@@ -9,7 +12,7 @@ public class AppLovinHelper {
         AppLovinSdk.initializeSdk(context);
     }
 
-    public static void loadNativeAds(Context context, final androidx.core.util.Consumer<com.applovin.nativeAds.AppLovinNativeAd> callback) {
+    public static void loadNativeAds(Context context, final Consumer<AppLovinNativeAd> callback) {
         // Requests a single native ad; the consumer runs on the main thread once per delivered ad.
         AppLovinSdk.getInstance(context).getNativeAdService().loadNativeAds(1, new NativeAdLoadListener(callback));
     }

@@ -1,13 +1,20 @@
 package tech.cytetec.ad_facade.applovin;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+
+import androidx.core.util.Consumer;
+
+import com.applovin.nativeAds.AppLovinNativeAd;
+import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
 
 import java.util.List;
 
-final class NativeAdLoadListener implements com.applovin.nativeAds.AppLovinNativeAdLoadListener {
-    final androidx.core.util.Consumer<com.applovin.nativeAds.AppLovinNativeAd> callback;
+final class NativeAdLoadListener implements AppLovinNativeAdLoadListener {
+    final Consumer<AppLovinNativeAd> callback;
 
-    NativeAdLoadListener(androidx.core.util.Consumer<com.applovin.nativeAds.AppLovinNativeAd> callback) {
+    NativeAdLoadListener(Consumer<AppLovinNativeAd> callback) {
         this.callback = callback;
     }
 
@@ -18,11 +25,11 @@ final class NativeAdLoadListener implements com.applovin.nativeAds.AppLovinNativ
     }
 
     @Override
-    public void onNativeAdsLoaded(List<com.applovin.nativeAds.AppLovinNativeAd> list) {
+    public void onNativeAdsLoaded(List<AppLovinNativeAd> list) {
         // Each ad is posted separately, so the consumer runs once per ad, in list order, on the
         // main thread.
-        android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
-        for (final com.applovin.nativeAds.AppLovinNativeAd ad : list) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        for (final AppLovinNativeAd ad : list) {
             mainHandler.post(new NativeAdRunnable(this, ad));
         }
     }

@@ -1,11 +1,13 @@
 package tech.cytetec.ad_facade.applovin;
 
+import com.applovin.nativeAds.AppLovinNativeAd;
+
 class NativeAdRunnable implements Runnable {
 
     final NativeAdLoadListener listener;
-    final com.applovin.nativeAds.AppLovinNativeAd ad;
+    final AppLovinNativeAd ad;
 
-    NativeAdRunnable(NativeAdLoadListener listener, com.applovin.nativeAds.AppLovinNativeAd ad) {
+    NativeAdRunnable(NativeAdLoadListener listener, AppLovinNativeAd ad) {
         this.listener = listener;
         this.ad = ad;
     }
