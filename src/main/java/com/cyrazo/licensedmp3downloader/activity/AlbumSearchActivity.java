@@ -210,7 +210,7 @@ public class AlbumSearchActivity extends AppCompatActivity implements SearchResu
         searchView.setTextColor(Color.WHITE);
 
         searchView.setOnQueryTextListener(new AlbumSearchQueryListener(this));
-        searchView.setOnSearchViewListener(new SearchViewStateListener(this));
+        searchView.setOnSearchViewListener(new AlbumSearchViewListener(this));
 
     }
 

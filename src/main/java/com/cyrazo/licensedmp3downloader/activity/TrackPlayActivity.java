@@ -122,12 +122,11 @@ public class TrackPlayActivity extends AppCompatActivity
      * result.
      */
     private void requestStoragePermission() {
-        TrackPlayDownloadPermissionListener listener = new TrackPlayDownloadPermissionListener(this);
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(listener)
+                .withListener(new TrackPlayDownloadPermissionListener(this))
                 .check();
     }
 
@@ -416,8 +415,7 @@ public class TrackPlayActivity extends AppCompatActivity
         // Set after prepareAsync. Since this runs on the UI thread, the prepared callback cannot
         // arrive before this method returns.
         mediaPlayer.setOnPreparedListener(new TrackPlayPreparedListener(this));
-        String name = songs.get(position).getName();
-        titleText.setText(name);
+        titleText.setText(songs.get(position).getName());
         artistText.setText(songs.get(position).getArtistName());
         // The cover changes only for a non-empty URL; an empty one keeps the previous image.
         if (!songs.get(position).getImageUrl().isEmpty()) {

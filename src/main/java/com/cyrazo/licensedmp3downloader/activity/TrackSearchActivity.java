@@ -147,8 +147,7 @@ public class TrackSearchActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_top, menu);
-        MenuItem item = menu.findItem(R.id.search);
-        setupSearchView(item);
+        setupSearchView(menu.findItem(R.id.search));
         return true;
     }
 
@@ -193,12 +192,11 @@ public class TrackSearchActivity extends AppCompatActivity
      * Asks for both storage permissions; the listener gets the row position to act on.
      */
     private void downloadSong(int position) {
-        TrackSearchDownloadPermissionListener listener = new TrackSearchDownloadPermissionListener(this, position);
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(listener)
+                .withListener(new TrackSearchDownloadPermissionListener(this, position))
                 .check();
     }
 
@@ -217,11 +215,8 @@ public class TrackSearchActivity extends AppCompatActivity
         searchView.setCloseIcon(ContextCompat.getDrawable(this, R.drawable.search_close_icon));
         searchView.setTextColor(Color.WHITE);
 
-        MaterialSearchView.OnQueryTextListener queryTextListener = new TrackSearchQueryListener(this);
-        searchView.setOnQueryTextListener(queryTextListener);
-
-        MaterialSearchView.SearchViewListener searchViewListener = new SearchViewListener(this);
-        searchView.setOnSearchViewListener(searchViewListener);
+        searchView.setOnQueryTextListener(new TrackSearchQueryListener(this));
+        searchView.setOnSearchViewListener(new TrackSearchViewListener(this));
     }
 
     /**

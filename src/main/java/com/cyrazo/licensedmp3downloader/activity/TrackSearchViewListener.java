@@ -6,11 +6,11 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
  * Holds the activity, but both callbacks are empty, so opening or closing the search view does
  * nothing.
  */
-class SearchViewListener implements MaterialSearchView.SearchViewListener {
+class TrackSearchViewListener implements MaterialSearchView.SearchViewListener {
 
     final TrackSearchActivity activity;
 
-    SearchViewListener(TrackSearchActivity activity) {
+    TrackSearchViewListener(TrackSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 /**
  * Both callbacks are empty, so state changes of the search view trigger nothing.
  */
-class SearchViewStateListener implements MaterialSearchView.SearchViewListener {
+class AlbumSearchViewListener implements MaterialSearchView.SearchViewListener {
     final AlbumSearchActivity activity;
 
-    SearchViewStateListener(AlbumSearchActivity activity) {
+    AlbumSearchViewListener(AlbumSearchActivity activity) {
         this.activity = activity;
     }
 
