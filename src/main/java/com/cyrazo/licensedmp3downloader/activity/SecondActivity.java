@@ -30,7 +30,7 @@ public class SecondActivity extends AppCompatActivity {
      * Set once by navigateToMain and never cleared, so this instance starts MainActivity at most
      * once, even after repeated taps.
      */
-    private boolean isFinished = false;
+    private boolean navigated = false;
     Button startButton;
     private FrameLayout adContainer;
 
@@ -45,7 +45,7 @@ public class SecondActivity extends AppCompatActivity {
      */
     protected void finishIfNavigated() {
         runOnUiThread(() -> {
-            if (isFinished)
+            if (navigated)
                 finish();
         });
     }
@@ -56,8 +56,8 @@ public class SecondActivity extends AppCompatActivity {
      */
     protected void navigateToMain() {
         runOnUiThread(() -> {
-            if (!isFinished) {
-                isFinished = true;
+            if (!navigated) {
+                navigated = true;
                 Intent mainActivity = new Intent(SecondActivity.this, MainActivity.class);
                 startActivity(mainActivity);
             }
